@@ -1,0 +1,6 @@
+package com.sysavan.healthcity;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
