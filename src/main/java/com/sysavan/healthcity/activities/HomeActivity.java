@@ -33,6 +33,7 @@ import com.sysavan.healthcity.fragments.info.InfoCopyrightFragment;
 import com.sysavan.healthcity.fragments.info.InfoDisclaimerFragment;
 import com.sysavan.healthcity.fragments.info.InfoTermsFragment;
 import com.sysavan.healthcity.network.NetworkManager;
+import com.sysavan.healthcity.preferences.PreferenceConstants;
 import com.sysavan.healthcity.preferences.SharedPreferencesManager;
 import com.sysavan.healthcity.services.KeepAliveService;
 import com.sysavan.healthcity.social.SocialSharingUtils;
@@ -511,6 +512,12 @@ public class HomeActivity extends SlidingFragmentActivity {
                 fixActionBar(FRAGMENT_SETYOURGOALS);
                 // Create the FragmentTransaction
                 fragment = new SetYourGoalsFragment();
+                ((SetYourGoalsFragment) fragment).setOnGoalsSavedListener(new SetYourGoalsFragment.OnGoalsSaved() {
+                    @Override
+                    public void onGoalsSaved(int focus) {
+                        editor.putInt(PreferenceConstants.GOALS_FOCUS, focus).commit();
+                    }
+                });
                 fm.beginTransaction().replace(CONTAINER, fragment, FRAGMENT_SETYOURGOALS).commit();
             }
 

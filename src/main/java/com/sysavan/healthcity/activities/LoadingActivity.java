@@ -22,7 +22,7 @@ import com.sysavan.healthcity.preferences.SharedPreferencesManager;
 import com.sysavan.healthcity.utils.HttpUtils;
 import com.sysavan.healthcity.utils.UserLanguage;
 import com.sysavan.healthcity.utils.Utils;
-import com.seldator.productivity.Asynk;
+import com.sysavan.healthcity.services.Asynk;
 import com.seldator.productivity.LOG;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesClient;

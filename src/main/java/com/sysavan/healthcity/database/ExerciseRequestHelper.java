@@ -26,7 +26,7 @@ public class ExerciseRequestHelper {
 		
 		ContentResolver cr = context.getContentResolver();
 		
-		Cursor ex = cr.query(BFHCContentProvider.CONTENT_URI_EXERCISES, new String[] { "title", "focus", "type", "image1", "image2"}, clause, new String[] { String.valueOf(type) }, randomCondition);
+		Cursor ex = cr.query(BFHCContentProvider.CONTENT_URI_EXERCISES, new String[] { "title", "focus", "type", "image1", "image2", "exerciseid"}, clause, new String[] { String.valueOf(type) }, randomCondition);
 		ex.moveToFirst();
 		
 		Exercise exercise = new Exercise();
@@ -35,6 +35,7 @@ public class ExerciseRequestHelper {
 		exercise.setType(ex.getString(2));
 		exercise.setImage1(ex.getString(3));
 		exercise.setImage2(ex.getString(4));
+		exercise.setExerciseID(ex.getString(5));
 		
 		return exercise;
 	}

@@ -355,7 +355,7 @@ public class ProfileFragment extends Fragment {
             try {
                 int avatarId = getSharedPreferencesManager().readLoginData().getAvatarid();
                 NetworkManager nm = getNetworkManager();
-                nm.getAvatar(getActivity(), avatarId, 100,100 );
+                return nm.getAvatar(getActivity(), avatarId, 100,100 );
             } catch (Exception e) {
                 e.printStackTrace();
             }

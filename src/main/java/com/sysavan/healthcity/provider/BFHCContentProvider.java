@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -295,7 +296,7 @@ public class BFHCContentProvider extends ContentProvider
 	public int update(Uri uri, ContentValues cv, String whereClause,
 			String[] whereArgs) 
 	{
-		// Here the builder only resolves the table name from the URI.
+		// The builder resolves the table name from the URI.
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         
         switch(sUriMatcher.match(uri))
@@ -404,8 +405,12 @@ public class BFHCContentProvider extends ContentProvider
         
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
         
-        // Only the table name comes from the builder. The rows changed are chosen by whereClause
-        // and whereArgs, and the count of affected rows is returned.
+        // The table comes from the builder; an /# path adds its row id to whereClause. The count of
+        // affected rows is returned.
+        if (uri.getPathSegments().size() > 1) {
+        	whereClause = DatabaseUtils.concatenateWhere(whereClause, "_id=?");
+        	whereArgs = DatabaseUtils.appendSelectionArgs(whereArgs, new String[] { uri.getPathSegments().get(1) });
+        }
         int rows = db.update(qb.getTables(), cv, whereClause, whereArgs);
         
 		return rows;
