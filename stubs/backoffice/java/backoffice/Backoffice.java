@@ -36,9 +36,9 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
  * Requests carry their values as URL parameters (uploads: the JSON body) and get JSON, or JPEG
- * bytes for images and avatars. A login gives a session id; every other call but password and
- * images must carry it as "sessionid", or is refused with 403. Sessions end after 20 minutes
- * without a call. Missing or bad values get 400, unknown things 404.
+ * bytes for images and avatars. A login gives a session id; every other call but password,
+ * images and unregister must carry it as "sessionid", or is refused with 403. Sessions end after
+ * 20 minutes without a call. Missing or bad values get 400, unknown things 404.
  */
 public class Backoffice implements HttpHandler {
 
@@ -72,6 +72,11 @@ public class Backoffice implements HttpHandler {
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	/** The member as kept here, with what the app sent (profile, goals, devices...); null when unknown. */
+	public synchronized JsonObject member(String email) {
+		return members.get(email.toLowerCase());
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -136,6 +141,14 @@ public class Backoffice implements HttpHandler {
 			try (is) {
 				return is.readAllBytes();
 			}
+		}
+		if (path.equals("unregister")) {
+			// by the device alone: the app drops its login while this call is on its way
+			JsonPrimitive device = new JsonPrimitive(need(q, "device"));
+			for (JsonObject user : sessions.values()) {
+				list(user, "devices").remove(device);
+			}
+			return new JsonObject();
 		}
 		String sid = q.get("sessionid");
 		JsonObject user = sid == null ? null : sessions.get(sid);
@@ -204,14 +217,10 @@ public class Backoffice implements HttpHandler {
 				}
 				avatars.put(user.get("avatarid").getAsInt(), Base64.getDecoder().decode(body));
 				return new JsonObject();
-			case "register":
-			case "unregister": {
+			case "register": {
 				JsonPrimitive device = new JsonPrimitive(need(q, "device"));
-				JsonArray devices = list(user, "devices");
-				devices.remove(device);
-				if (path.equals("register")) {
-					devices.add(device);
-				}
+				list(user, "devices").remove(device);
+				list(user, "devices").add(device);
 				return new JsonObject();
 			}
 			default:

@@ -94,6 +94,8 @@ public class AppHost {
 	/** Taps the shown view whose text or id name is the given one; a list row taps its item. */
 	public AppHost tap(String target) {
 		View view = find(target);
+		if (!view.isEnabled())
+			throw new AssertionError(target + " is disabled\n" + screen());
 		ViewGroup parent = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
 		View row = view;
 		while (parent != null && !(parent instanceof AdapterView)) {
@@ -104,8 +106,8 @@ public class AppHost {
 			AdapterView<?> list = (AdapterView<?>) parent;
 			int position = list.getPositionForView(row);
 			list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		} else if (!view.performClick() && view instanceof Checkable)
-			((Checkable) view).setChecked(true);
+		} else if (!view.performClick() && view instanceof Checkable && !(view instanceof android.widget.CompoundButton))
+			((Checkable) view).setChecked(true); // a CompoundButton's click toggles it already
 		return settle();
 	}
 
@@ -272,9 +274,12 @@ public class AppHost {
 			System.out.println(">> outside the app: " + intent);
 			return;
 		}
-		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0)
-			for (ActivityController<? extends Activity> old : stack)
+		boolean clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+		for (ActivityController<? extends Activity> old : stack) {
+			clear |= (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && type.isInstance(old.get());
+			if (clear)
 				old.get().finish();
+		}
 		ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 		if (previous != null && !previous.get().isFinishing())
 			previous.pause();

@@ -104,6 +104,7 @@ public class InviteFriendsActivity extends FragmentActivity implements
 		shareEmailButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				sendInviteDataToServer();
 				// The email body format takes two %s arguments in this order: first name, then
 				// surname.
 				String subject = getResources().getString(
@@ -122,6 +123,7 @@ public class InviteFriendsActivity extends FragmentActivity implements
 			
 			@Override
 			public void onClick(View view) {
+				sendInviteDataToServer();
 				// The SocialAuth flow below runs only when shareViaTwitter returns false. The
 				// field message is overwritten on every tap, so the listener gets the latest text.
 				message = String.format(getResources().getString(R.string.invite_friends_share_twitter),mFirstName.getText().toString());
@@ -150,6 +152,7 @@ public class InviteFriendsActivity extends FragmentActivity implements
 			
 			@Override
 			public void onClick(View v) {
+				sendInviteDataToServer();
 				// Facebook always goes through the SocialAuth adapter. There is no native-app
 				// attempt as there is for Twitter.
 				message = String.format(getResources().getString(R.string.invite_friends_share_facebook),mFirstName.getText().toString());

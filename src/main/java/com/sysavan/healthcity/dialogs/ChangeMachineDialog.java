@@ -56,9 +56,14 @@ public class ChangeMachineDialog extends DialogFragment {
 		CountDownTimerThread.setOnTickListener(new CountDownTimerThread.OnTickListener() {
 			@Override
 			public void onTickListener() {
-				int timeLeft = CountDownTimerThread.getTimeLeft();
-				countdownTimer.setText(Utils.formatExerciseTimeToMinutes(timeLeft));
-				
+				// Ticks come on the timer's worker thread; the text is set on the UI thread.
+				getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						int timeLeft = CountDownTimerThread.getTimeLeft();
+						countdownTimer.setText(Utils.formatExerciseTimeToMinutes(timeLeft));
+					}
+				});
 			}
 		});
 		

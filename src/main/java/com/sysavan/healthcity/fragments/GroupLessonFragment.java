@@ -491,6 +491,9 @@ public class GroupLessonFragment extends Fragment implements LoaderManager.Loade
                             UserLanguage.getInstance().getUserLanguage(activity);
 		                	datePickerDate = Utils.convertMillisToDateString(c.getTimeInMillis(), "dd-MM-yyyy");
 	        			}
+	        			// The club's titles are read again too, as a marker tap may have changed the club
+	        			lessons_for_dialog = activity.getContentResolver().query(BFHCContentProvider.CONTENT_URI_GROUP_LESSONS,
+	        					new String[] { "title" }, "club_id = ?) GROUP BY (title", new String[] { nearestClub.getClubId() }, "title ASC");
                         return new CursorLoader(activity, BFHCContentProvider.CONTENT_URI_GROUP_LESSONS,
                                 new String[] { "title", "start", "description", "_id" },
                                 "start > ? AND start < ? AND club_id = ?",
@@ -514,11 +517,13 @@ public class GroupLessonFragment extends Fragment implements LoaderManager.Loade
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		try{
-			if (loader.getId() == LESSONS_LOADER_ID) {
+			if (loader.getId() == LESSONS_LOADER_ID || loader.getId() == DATE_PICKER_LESSONS_LOADER_ID) {
 				if(cursor != null){
-					clubLessonList.clear();
 					// lessons_for_dialog is nulled after it is read. A second delivery without a
-					// new query therefore leaves clubLessonList empty.
+					// new query therefore keeps clubLessonList as it was.
+					if(lessons_for_dialog != null){
+						clubLessonList.clear();
+					}
 					if(lessons_for_dialog != null  && lessons_for_dialog.moveToFirst()){
 						LOG.x("lessons_for_dialog not null");
 						do{
@@ -543,11 +548,6 @@ public class GroupLessonFragment extends Fragment implements LoaderManager.Loade
 				}
 			}
 			else if(loader.getId() == DETAILES_LOADER_ID){
-				cursorAdapter.swapCursor(cursor);
-				cursorAdapter.notifyDataSetChanged();
-				dismissDialog();
-			}
-			else if(loader.getId() == DATE_PICKER_LESSONS_LOADER_ID){
 				cursorAdapter.swapCursor(cursor);
 				cursorAdapter.notifyDataSetChanged();
 				dismissDialog();

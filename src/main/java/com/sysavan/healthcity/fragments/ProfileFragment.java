@@ -140,7 +140,7 @@ public class ProfileFragment extends Fragment {
             userMobile.setText(currentProfile.getUserMobile());
             int gender = currentProfile.getUserGender();
 
-            if (gender == 0) {
+            if (gender == 1) {
                 maleButton.setChecked(true);
                 femaleButton.setChecked(false);
             } else {

@@ -11,7 +11,7 @@ import com.flurry.android.FlurryAgent;
 import com.sysavan.healthcity.R;
 
 /**
- * Shows the about text.
+ * Shows the about text, in the plain layout that the other info pages share.
  */
 public class InfoAboutFragment extends Fragment {
 
@@ -30,7 +30,12 @@ public class InfoAboutFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.info_fragment_text, container, false);
-		((TextView) view.findViewById(R.id.info_text)).setText(R.string.info_about_text);
+		((TextView) view.findViewById(R.id.info_text)).setText(getTextId());
 		return view;
+	}
+
+	/** The text shown; the other info pages give theirs. */
+	protected int getTextId() {
+		return R.string.info_about_text;
 	}
 }

@@ -1,36 +1,14 @@
 package com.sysavan.healthcity.fragments.info;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.flurry.android.FlurryAgent;
 import com.sysavan.healthcity.R;
 
 /**
  * Shows the disclaimer text.
  */
-public class InfoDisclaimerFragment extends Fragment {
+public class InfoDisclaimerFragment extends InfoAboutFragment {
 
 	@Override
-	public void onStart() {
-		super.onStart();
-		FlurryAgent.onStartSession(this.getActivity(), "YOUR_FLURRY_API_KEY");
-	}
-
-	@Override
-	public void onStop() {
-		super.onStop();
-		FlurryAgent.onEndSession(this.getActivity());
-	}
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.info_fragment_text, container, false);
-		((TextView) view.findViewById(R.id.info_text)).setText(R.string.info_disclaimer_text);
-		return view;
+	protected int getTextId() {
+		return R.string.info_disclaimer_text;
 	}
 }

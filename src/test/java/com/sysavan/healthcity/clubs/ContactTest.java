@@ -1,0 +1,95 @@
+package com.sysavan.healthcity.clubs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.preference.PreferenceManager;
+
+import com.sysavan.healthcity.AppHost;
+import com.sysavan.healthcity.HealthCityApplication;
+import com.sysavan.healthcity.activities.HomeActivity;
+import com.sysavan.healthcity.activities.InviteFriendsActivity;
+import com.sysavan.healthcity.network.NetworkManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backoffice.Backoffice;
+
+/** Contact (J25) and the e-mail invitation (J22): the clubs of the backoffice replacement on the map. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactTest {
+
+	private final HealthCityApplication app = (HealthCityApplication) RuntimeEnvironment.getApplication();
+	private Backoffice backoffice;
+
+	@Before
+	public void logIn() throws Exception {
+		backoffice = AppHost.startBackoffice();
+		NetworkManager network = app.getNetworkManager();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("current_user", "anna@example.com")
+				.putString("login_type", "login_member").putBoolean("firstLaunch", false).commit();
+		app.getSharedPreferencesManager().storeLoginData(network.memberLogin(app, "anna@example.com", "anna123"));
+		network.getClubs(app);
+		shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+	}
+
+	@After
+	public void stop() {
+		backoffice.stop();
+	}
+
+	private LocationManager locations() {
+		return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	private static Location fix(double latitude, double longitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		return fix;
+	}
+
+	@Test
+	public void theMapFramesTheClubNearestTheFixAndTheInvitationCarriesTheNames() {
+		AppHost host = new AppHost().start(HomeActivity.class).tap("menu_button").tap("Contact");
+		shadowOf(locations()).simulateLocation(fix(51.1, 4.3));
+		host.waitSeconds(3);
+		for (String club : new String[] { "Club Amsterdam Centrum", "Club Utrecht", "Club Antwerpen", "Club Bruxelles" })
+			assertTrue(club, host.shows("<" + club + ">"));
+		assertTrue(host.screen(), host.shows("51.2194, 4.4025"));
+
+		host.tap("Invite friends");
+		host.top(InviteFriendsActivity.class);
+		shadowOf(locations()).simulateLocation(fix(52.0, 5.0));
+		host.waitSeconds(3);
+		assertTrue(host.screen(), host.shows("52.0907, 5.1214"));
+		assertTrue(host.shows("<Club Bruxelles>"));
+		host.type("friend_firstname", "Piet").type("friend_surname", "Jansen").type("friend_email", "piet@example.com");
+		host.tap("share_email_button");
+		Intent email = host.outside.get(host.outside.size() - 1);
+		assertEquals(Intent.ACTION_SEND, email.getAction());
+		assertEquals("piet@example.com", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertTrue(email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Piet Jansen"));
+		host.waitSeconds(1);
+		assertEquals("Jansen", backoffice.member("anna@example.com").getAsJsonArray("invitations").get(0)
+				.getAsJsonObject().get("lastname").getAsString());
+	}
+
+	@Test
+	public void aLastKnownFixFramesTheMapWithoutWaitingForAnother() {
+		shadowOf(locations()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(50.9, 4.4));
+		AppHost host = new AppHost().start(HomeActivity.class).tap("menu_button").tap("Contact").waitSeconds(2);
+		assertTrue(host.screen(), host.shows("50.8503, 4.3517"));
+	}
+}

@@ -1,0 +1,97 @@
+package com.sysavan.healthcity.startup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.webkit.WebView;
+
+import com.sysavan.healthcity.AppHost;
+import com.sysavan.healthcity.HealthCityApplication;
+import com.sysavan.healthcity.R;
+import com.sysavan.healthcity.activities.ActivityDialogStyle;
+import com.sysavan.healthcity.activities.LoadingActivity;
+import com.sysavan.healthcity.activities.TermsAndConditionsActivity;
+import com.sysavan.healthcity.preferences.SharedPreferencesManager;
+import com.sysavan.healthcity.provider.BFHCContentProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backoffice.Backoffice;
+
+/** J9 loading and the nearest club, J10 terms. */
+@RunWith(RobolectricTestRunner.class)
+public class LoadingTest {
+
+	private Backoffice backoffice;
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+
+	@Before
+	public void startBackoffice() throws Exception {
+		backoffice = AppHost.startBackoffice();
+	}
+
+	@After
+	public void stopBackoffice() {
+		backoffice.stop();
+	}
+
+	private int rows(Uri table) {
+		Cursor c = app.getContentResolver().query(table, null, null, null, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void loadingFillsTheTablesAndKeepsTheNearestClub() {
+		HealthCityApplication health = (HealthCityApplication) app;
+		SharedPreferencesManager stored = health.getSharedPreferencesManager();
+		prefs.edit().putString("current_user", "user_free").commit();
+		stored.storeLoginData(health.getNetworkManager().freeLogin(app));
+
+		AppHost host = new AppHost().start(LoadingActivity.class);
+		LoginTest.reach(host, TermsAndConditionsActivity.class);
+		assertTrue(rows(BFHCContentProvider.CONTENT_URI_EXERCISES) > 0);
+		assertEquals(4, rows(BFHCContentProvider.CONTENT_URI_CLUBS));
+		assertTrue(rows(BFHCContentProvider.CONTENT_URI_MESSAGES) > 0);
+
+		Location utrecht = new Location(LocationManager.GPS_PROVIDER);
+		utrecht.setLatitude(52.08);
+		utrecht.setLongitude(5.10);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(utrecht);
+		for (int i = 0; i < 15 && stored.readNearestClubId() == null; i++)
+			host.waitSeconds(0.5);
+		assertEquals("2", stored.readNearestClubId());
+	}
+
+	@Test
+	public void termsShowTheStoredLanguageAndMustBeAccepted() {
+		prefs.edit().putInt("localeTag", 105).commit();
+		AppHost host = new AppHost().start(TermsAndConditionsActivity.class);
+		WebView content = (WebView) host.top().findViewById(R.id.content_webview);
+		assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("Termini e condizioni"));
+
+		host.tap("decline_terms");
+		assertTrue(host.shows(app.getString(R.string.terms_and_conditions_dialog_content)));
+		host.tap("Ok").top(TermsAndConditionsActivity.class);
+
+		host.tap("accept_terms").top(ActivityDialogStyle.class);
+		assertFalse(prefs.getBoolean("firstLaunch", true));
+	}
+}

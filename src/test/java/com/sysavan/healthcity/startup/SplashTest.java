@@ -1,0 +1,93 @@
+package com.sysavan.healthcity.startup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.View;
+
+import com.sysavan.healthcity.AppHost;
+import com.sysavan.healthcity.R;
+import com.sysavan.healthcity.activities.HomeActivity;
+import com.sysavan.healthcity.activities.LoginActivity;
+import com.sysavan.healthcity.activities.NoConnectionActivity;
+import com.sysavan.healthcity.activities.SplashActivity;
+import com.sysavan.healthcity.utils.UserLanguage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backoffice.Backoffice;
+
+/** J1 first run and language, J2 later run, J3 no connection. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+
+	private Backoffice backoffice;
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+	private final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+	@Before
+	public void startBackoffice() throws Exception {
+		backoffice = AppHost.startBackoffice();
+	}
+
+	@After
+	public void stopBackoffice() {
+		backoffice.stop();
+	}
+
+	@Test
+	public void firstRunStoresTheChosenLanguageAndOpensLogin() {
+		AppHost host = new AppHost().start(SplashActivity.class);
+		host.tap("Italian").tap("apply_locale_selection").top(LoginActivity.class);
+		assertTrue(prefs.getBoolean("isLocaleChosen", false));
+		assertEquals(105, prefs.getInt("localeTag", 0));
+		assertEquals("it", UserLanguage.getInstance().getUserLanguage(app));
+	}
+
+	@Test
+	public void laterRunWaitsThenOpensLogin() {
+		prefs.edit().putBoolean("isLocaleChosen", true).commit();
+		AppHost host = new AppHost().start(SplashActivity.class);
+		assertEquals(null, host.topDialog());
+		LoginTest.reach(host, LoginActivity.class);
+	}
+
+	@Test
+	public void offlineRunShowsNoConnectionUntilTheNetworkIsBack() {
+		prefs.edit().putBoolean("isLocaleChosen", true).commit();
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		AppHost host = new AppHost().start(SplashActivity.class);
+		NoConnectionActivity screen = LoginTest.reach(host, NoConnectionActivity.class);
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.no_conn_btn_next).getVisibility());
+		host.tap("no_conn_btn_settings");
+		assertEquals(Settings.ACTION_SETTINGS, host.outside.get(0).getAction());
+
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		app.sendBroadcast(new Intent(NoConnectionActivity.BROADCAST_ACTION));
+		host.settle().tap("no_conn_btn_next").top(LoginActivity.class);
+	}
+
+	@Test
+	public void noConnectionGoesHomeWhenLoggedInBefore() {
+		prefs.edit().putBoolean("firstLaunch", false).putString("LOGIN_DATA", "{\"sessionid\":\"s\"}").commit();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		AppHost host = new AppHost().start(NoConnectionActivity.class);
+		host.tap("no_conn_btn_next").top(HomeActivity.class);
+	}
+}
