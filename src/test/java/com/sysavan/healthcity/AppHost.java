@@ -182,12 +182,13 @@ public class AppHost {
 				continue;
 			String text = ((TextView) view).getText().toString().trim().replace('\n', ' ');
 			String id = idName(view);
+			String off = view.isEnabled() ? "\n" : " (off)\n";
 			if (view instanceof EditText)
-				out.append("  [").append(id).append(": ").append(text).append("]\n");
+				out.append("  [").append(id).append(": ").append(text).append("]").append(off);
 			else if (view instanceof Checkable)
-				out.append("  (").append(((Checkable) view).isChecked() ? "x" : " ").append(") ").append(text).append("\n");
+				out.append("  (").append(((Checkable) view).isChecked() ? "x" : " ").append(") ").append(text).append(off);
 			else if (view.isClickable())
-				out.append("  <").append(text.isEmpty() ? id : text).append(">\n");
+				out.append("  <").append(text.isEmpty() ? id : text).append(">").append(off);
 			else if (!text.isEmpty())
 				out.append("  ").append(text).append("\n");
 		}

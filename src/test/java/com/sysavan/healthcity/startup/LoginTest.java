@@ -28,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import backoffice.Backoffice;
 
@@ -130,14 +128,12 @@ public class LoginTest {
 		host.tap("messages_button_back").top(LoginActivity.class);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
 	public void loginRegistersTheDeviceForPush() throws Exception {
-		AppHost host = new AppHost().start(LoginActivity.class).tap("free_login_btn");
-		reach(host, TermsAndConditionsActivity.class);
-		Field sessions = Backoffice.class.getDeclaredField("sessions");
-		sessions.setAccessible(true);
-		JsonObject user = ((Map<String, JsonObject>) sessions.get(backoffice)).get(stored().getSessionID());
+		AppHost host = new AppHost().start(LoginActivity.class);
+		reach(host.type("login_email", "anna@example.com").type("login_password", "anna123").tap("login_btn"),
+				TermsAndConditionsActivity.class);
+		JsonObject user = backoffice.member("anna@example.com");
 		JsonPrimitive device = new JsonPrimitive(PushManager.getInstance(app).getDeviceRegistrationId());
 		for (int i = 0; i < 15 && !(user.has("devices") && user.getAsJsonArray("devices").contains(device)); i++)
 			host.waitSeconds(0.5);
