@@ -15,7 +15,8 @@ import com.sysavan.healthcity.activities.HomeActivity;
 
 /**
  * Shows the "message" argument. When "from" is "goals", OK goes on to the screen that
- * HomeActivity kept under "to" while goals were missing, and drops the key.
+ * HomeActivity kept under "to" while goals were missing, and drops the key. Other message
+ * dialogs read their text under another key.
  */
 public class SavedConfirmationDialog extends DialogFragment {
 	private String message;
@@ -26,7 +27,7 @@ public class SavedConfirmationDialog extends DialogFragment {
 		super.onCreate(savedInstanceState);
 		Bundle b = getArguments();
 		if (b != null) {
-			message = b.getString("message");
+			message = b.getString(getMessageKey());
 			from = b.getString("from");
 		}
 	}
@@ -61,4 +62,7 @@ public class SavedConfirmationDialog extends DialogFragment {
 		return dialog;
 	}
 
+	protected String getMessageKey() {
+		return "message";
+	}
 }
