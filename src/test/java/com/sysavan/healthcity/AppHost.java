@@ -4,8 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -13,10 +24,19 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.client.android.CaptureActivity;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,7 +47,9 @@ import backoffice.Backoffice;
 /**
  * The host's part under Robolectric, for the start (LaunchApp) and the tests: starts the activities
  * that the app asks for, hands results back, finishes what the app finishes, runs the main looper
- * and the app's own timers, and works the screen as a user would (tap, type, back).
+ * and the app's own timers, works the screen as a user would (tap, type, back), and plays the
+ * device's part: a GPS fix, a QR code before the camera, the camera app's photo, the network going
+ * and coming back, and the app opened again.
  */
 public class AppHost {
 
@@ -42,12 +64,12 @@ public class AppHost {
 
 	/** Starts the backoffice replacement at the address that the app reads (url_backoffice). */
 	public static Backoffice startBackoffice() throws java.io.IOException {
-		return Backoffice.start(android.net.Uri.parse(org.robolectric.RuntimeEnvironment.getApplication()
+		return Backoffice.start(android.net.Uri.parse(RuntimeEnvironment.getApplication()
 				.getString(R.string.url_backoffice)).getPort());
 	}
 
 	public AppHost start(Class<? extends Activity> activity) {
-		return start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), activity));
+		return start(new Intent(RuntimeEnvironment.getApplication(), activity));
 	}
 
 	public AppHost start(Intent intent) {
@@ -126,6 +148,80 @@ public class AppHost {
 		else if (top() != null)
 			top().onBackPressed();
 		return settle();
+	}
+
+	/** The GPS provider is on and gives this fix. */
+	public AppHost location(double latitude, double longitude) {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).simulateLocation(fix);
+		return settle();
+	}
+
+	/** The open camera's next preview frame (NV21) shows the text as a QR code; the camera is the scanner's. */
+	public AppHost scan(String text) {
+		Fragment scanner = top(FragmentActivity.class).getSupportFragmentManager().findFragmentByTag(CaptureActivity.TAG);
+		Camera camera = scanner == null ? null : (Camera) ReflectionHelpers.getField(scanner, "camera");
+		if (camera == null)
+			throw new AssertionError("no camera is open\n" + screen());
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		BitMatrix qr;
+		try {
+			qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
+		} catch (WriterException e) {
+			throw new AssertionError("no QR code for '" + text + "': " + e);
+		}
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		java.util.Arrays.fill(frame, (byte) 128);
+		for (int y = 0; y < size.height; y++)
+			for (int x = 0; x < size.width; x++)
+				frame[y * size.width + x] = qr.get(x, y) ? 0 : (byte) 255;
+		shadowOf(camera).invokePreviewCallback(frame);
+		return settle();
+	}
+
+	/** The camera app answers the last image capture with OK and a blue thumbnail of that size ("data"). */
+	public AppHost photo(int width, int height) {
+		Bitmap thumbnail = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		thumbnail.eraseColor(Color.BLUE);
+		return answer(MediaStore.ACTION_IMAGE_CAPTURE, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+	}
+
+	/** The app outside answers the last intent with that action, to the screen on top. */
+	public AppHost answer(String action, int resultCode, Intent data) {
+		for (int i = outside.size() - 1; i >= 0; i--)
+			if (action.equals(outside.get(i).getAction())) {
+				shadowOf(top()).receiveResult(outside.get(i), resultCode, data);
+				return settle();
+			}
+		throw new AssertionError("nothing asked for " + action + "\n" + screen());
+	}
+
+	/** The active network goes away or comes back, and the system sends its connectivity change. */
+	public AppHost network(boolean on) {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		return settle();
+	}
+
+	/** The app opened again: its screens close and the given one starts anew; what it stored stays. */
+	public AppHost relaunch(Class<? extends Activity> activity) {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> controller = stack.get(i);
+			controller.get().finish();
+			if (i == stack.size() - 1)
+				controller.pause();
+			controller.stop().destroy();
+		}
+		stack.clear();
+		requestCodes.clear();
+		return start(activity);
 	}
 
 	public Dialog topDialog() {
@@ -218,12 +314,12 @@ public class AppHost {
 		ShadowActivity.IntentForResult next;
 		while (first != null && (next = shadowOf(first).getNextStartedActivityForResult()) != null)
 			started.add(0, next);
-		while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
 			changed = true;
 		for (ShadowActivity.IntentForResult intent : started)
 			launch(intent.intent, intent.requestCode);
 		Intent service;
-		while ((service = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			services.add(service);
 			startService(service);
 			changed = true;

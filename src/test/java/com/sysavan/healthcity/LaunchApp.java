@@ -16,7 +16,8 @@ import backoffice.Backoffice;
 /**
  * The start: the device's part under Robolectric. It starts the backoffice replacement, launches
  * SplashActivity, and plays the script of -Dapp.script (tap TEXT-OR-ID, type ID TEXT, back,
- * wait SECONDS), printing each screen as it changes.
+ * wait SECONDS, location LAT,LNG, scan TEXT, photo WIDTH HEIGHT, network off|on, launch),
+ * printing each screen as it changes.
  * mvn -B test -Dtest=LaunchApp -Dapp.script=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,16 @@ public class LaunchApp {
 			host.back();
 		else if (words[0].equals("wait"))
 			host.waitSeconds(Double.parseDouble(words[1]));
+		else if (words[0].equals("location"))
+			host.location(Double.parseDouble(words[1].split(",")[0]), Double.parseDouble(words[1].split(",")[1]));
+		else if (words[0].equals("scan"))
+			host.scan(line.substring(5));
+		else if (words[0].equals("photo"))
+			host.photo(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
+		else if (words[0].equals("network"))
+			host.network(words[1].equals("on"));
+		else if (words[0].equals("launch"))
+			host.relaunch(SplashActivity.class);
 		else
 			System.out.println("?? unknown step: " + line);
 	}

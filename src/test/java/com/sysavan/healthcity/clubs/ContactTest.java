@@ -2,12 +2,8 @@ package com.sysavan.healthcity.clubs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.preference.PreferenceManager;
 
 import com.sysavan.healthcity.AppHost;
@@ -40,7 +36,6 @@ public class ContactTest {
 				.putString("login_type", "login_member").putBoolean("firstLaunch", false).commit();
 		app.getSharedPreferencesManager().storeLoginData(network.memberLogin(app, "anna@example.com", "anna123"));
 		network.getClubs(app);
-		shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 	}
 
 	@After
@@ -48,31 +43,17 @@ public class ContactTest {
 		backoffice.stop();
 	}
 
-	private LocationManager locations() {
-		return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-	}
-
-	private static Location fix(double latitude, double longitude) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(latitude);
-		fix.setLongitude(longitude);
-		fix.setTime(System.currentTimeMillis());
-		return fix;
-	}
-
 	@Test
 	public void theMapFramesTheClubNearestTheFixAndTheInvitationCarriesTheNames() {
 		AppHost host = new AppHost().start(HomeActivity.class).tap("menu_button").tap("Contact");
-		shadowOf(locations()).simulateLocation(fix(51.1, 4.3));
-		host.waitSeconds(3);
+		host.location(51.1, 4.3).waitSeconds(3);
 		for (String club : new String[] { "Club Amsterdam Centrum", "Club Utrecht", "Club Antwerpen", "Club Bruxelles" })
 			assertTrue(club, host.shows("<" + club + ">"));
 		assertTrue(host.screen(), host.shows("51.2194, 4.4025"));
 
 		host.tap("Invite friends");
 		host.top(InviteFriendsActivity.class);
-		shadowOf(locations()).simulateLocation(fix(52.0, 5.0));
-		host.waitSeconds(3);
+		host.location(52.0, 5.0).waitSeconds(3);
 		assertTrue(host.screen(), host.shows("52.0907, 5.1214"));
 		assertTrue(host.shows("<Club Bruxelles>"));
 		host.type("friend_firstname", "Piet").type("friend_surname", "Jansen").type("friend_email", "piet@example.com");
@@ -88,8 +69,7 @@ public class ContactTest {
 
 	@Test
 	public void aLastKnownFixFramesTheMapWithoutWaitingForAnother() {
-		shadowOf(locations()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(50.9, 4.4));
-		AppHost host = new AppHost().start(HomeActivity.class).tap("menu_button").tap("Contact").waitSeconds(2);
+		AppHost host = new AppHost().location(50.9, 4.4).start(HomeActivity.class).tap("menu_button").tap("Contact").waitSeconds(2);
 		assertTrue(host.screen(), host.shows("50.8503, 4.3517"));
 	}
 }

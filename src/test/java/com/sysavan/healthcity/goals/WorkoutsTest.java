@@ -5,12 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.hardware.Camera;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.client.android.CaptureActivity;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.sysavan.healthcity.AppHost;
 import com.sysavan.healthcity.activities.HomeActivity;
 import com.sysavan.healthcity.activities.TrainingActivity;
@@ -22,8 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 
@@ -91,27 +84,11 @@ public class WorkoutsTest extends LoggedIn {
 
 	/** J18: a scanned machine code trains its exercise; a code with another link is ignored. */
 	@Test
-	public void freeWheelByScan() throws Exception {
-		AppHost host = open("Free wheel");
-		Camera camera = ReflectionHelpers.getField(host.top(HomeActivity.class).getSupportFragmentManager()
-				.findFragmentByTag(CaptureActivity.TAG), "camera");
-		scan(host, camera, "http://example.com/machines/1004");
+	public void freeWheelByScan() {
+		AppHost host = open("Free wheel").scan("http://example.com/machines/1004").waitSeconds(1);
 		host.top(HomeActivity.class);
-		scan(host, camera, "http://www.healthcity.example/machines/1004");
+		host.scan("http://www.healthcity.example/machines/1004").waitSeconds(1);
 		assertEquals("4", trained(host, HomeActivity.FRAGMENT_FREEWHEEL));
-	}
-
-	/** Hands the camera a preview frame (NV21) showing the text as a QR code. */
-	private static void scan(AppHost host, Camera camera, String text) throws Exception {
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
-		byte[] frame = new byte[size.width * size.height * 3 / 2];
-		java.util.Arrays.fill(frame, (byte) 128);
-		for (int y = 0; y < size.height; y++)
-			for (int x = 0; x < size.width; x++)
-				frame[y * size.width + x] = qr.get(x, y) ? 0 : (byte) 255;
-		Shadows.shadowOf(camera).invokePreviewCallback(frame);
-		host.waitSeconds(1);
 	}
 
 	/** J19: only the functional-zone exercises are listed; a tap trains that one. */

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -18,7 +16,6 @@ import android.provider.MediaStore;
 import com.sysavan.healthcity.AppHost;
 import com.sysavan.healthcity.R;
 import com.sysavan.healthcity.activities.HomeActivity;
-import com.sysavan.healthcity.activities.TakePictureActivity;
 import com.sysavan.healthcity.utils.BitmapUtils;
 
 import org.junit.Test;
@@ -40,16 +37,10 @@ public class TakePictureTest extends LoggedInHome {
 		return host;
 	}
 
-	private static void answer(AppHost host, int result, Intent data) {
-		shadowOf(host.top(TakePictureActivity.class)).receiveResult(host.outside.get(host.outside.size() - 1), result, data);
-		host.settle();
-	}
-
 	/** J29: the camera's thumbnail is cropped square, shown, uploaded, and the server then serves it as the avatar. */
 	@Test
 	public void cameraThumbnailCroppedSquareAndUploaded() {
-		AppHost host = camera();
-		answer(host, Activity.RESULT_OK, new Intent().putExtra("data", bitmap(160, 120, Color.BLUE)));
+		AppHost host = camera().photo(160, 120);
 		host.top(CropImage.class);
 		host.tap("Save");
 		Bitmap shown = ((BitmapDrawable) host.find("take_picture_the_pic").getBackground()).getBitmap();
@@ -70,7 +61,7 @@ public class TakePictureTest extends LoggedInHome {
 	public void cancelledCameraLeavesThingsAsTheyWere() {
 		AppHost host = camera();
 		Activity screen = host.top();
-		answer(host, Activity.RESULT_CANCELED, null);
+		host.answer(MediaStore.ACTION_IMAGE_CAPTURE, Activity.RESULT_CANCELED, null);
 		assertSame(screen, host.top());
 		assertFalse(new File(app.getFilesDir(), AVATAR).exists());
 		assertFalse(host.find("take_picture_the_pic").getBackground() instanceof BitmapDrawable);

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
@@ -71,10 +68,7 @@ public class LoadingTest {
 		assertEquals(4, rows(BFHCContentProvider.CONTENT_URI_CLUBS));
 		assertTrue(rows(BFHCContentProvider.CONTENT_URI_MESSAGES) > 0);
 
-		Location utrecht = new Location(LocationManager.GPS_PROVIDER);
-		utrecht.setLatitude(52.08);
-		utrecht.setLongitude(5.10);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(utrecht);
+		host.location(52.08, 5.10);
 		for (int i = 0; i < 15 && stored.readNearestClubId() == null; i++)
 			host.waitSeconds(0.5);
 		assertEquals("2", stored.readNearestClubId());

@@ -2,14 +2,9 @@ package com.sysavan.healthcity.startup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
@@ -38,7 +33,6 @@ public class SplashTest {
 	private Backoffice backoffice;
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-	private final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 	@Before
 	public void startBackoffice() throws Exception {
@@ -61,8 +55,9 @@ public class SplashTest {
 
 	@Test
 	public void laterRunWaitsThenOpensLogin() {
-		prefs.edit().putBoolean("isLocaleChosen", true).commit();
-		AppHost host = new AppHost().start(SplashActivity.class);
+		AppHost host = new AppHost().start(SplashActivity.class).tap("Dutch").tap("apply_locale_selection");
+		host.top(LoginActivity.class);
+		host.relaunch(SplashActivity.class).top(SplashActivity.class);
 		assertEquals(null, host.topDialog());
 		LoginTest.reach(host, LoginActivity.class);
 	}
@@ -70,24 +65,19 @@ public class SplashTest {
 	@Test
 	public void offlineRunShowsNoConnectionUntilTheNetworkIsBack() {
 		prefs.edit().putBoolean("isLocaleChosen", true).commit();
-		NetworkInfo online = connectivity.getActiveNetworkInfo();
-		shadowOf(connectivity).setActiveNetworkInfo(null);
-		AppHost host = new AppHost().start(SplashActivity.class);
+		AppHost host = new AppHost().network(false).start(SplashActivity.class);
 		NoConnectionActivity screen = LoginTest.reach(host, NoConnectionActivity.class);
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.no_conn_btn_next).getVisibility());
 		host.tap("no_conn_btn_settings");
 		assertEquals(Settings.ACTION_SETTINGS, host.outside.get(0).getAction());
 
-		shadowOf(connectivity).setActiveNetworkInfo(online);
-		app.sendBroadcast(new Intent(NoConnectionActivity.BROADCAST_ACTION));
-		host.settle().tap("no_conn_btn_next").top(LoginActivity.class);
+		host.network(true).tap("no_conn_btn_next").top(LoginActivity.class);
 	}
 
 	@Test
 	public void noConnectionGoesHomeWhenLoggedInBefore() {
 		prefs.edit().putBoolean("firstLaunch", false).putString("LOGIN_DATA", "{\"sessionid\":\"s\"}").commit();
-		shadowOf(connectivity).setActiveNetworkInfo(null);
-		AppHost host = new AppHost().start(NoConnectionActivity.class);
+		AppHost host = new AppHost().network(false).start(NoConnectionActivity.class);
 		host.tap("no_conn_btn_next").top(HomeActivity.class);
 	}
 }
