@@ -4,44 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 
 import com.sysavan.healthcity.AppHost;
-import com.sysavan.healthcity.HealthCityApplication;
 import com.sysavan.healthcity.activities.HomeActivity;
 import com.sysavan.healthcity.activities.InviteFriendsActivity;
-import com.sysavan.healthcity.network.NetworkManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import backoffice.Backoffice;
 
 /** Contact (J25) and the e-mail invitation (J22): the clubs of the backoffice replacement on the map. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactTest {
-
-	private final HealthCityApplication app = (HealthCityApplication) RuntimeEnvironment.getApplication();
-	private Backoffice backoffice;
-
-	@Before
-	public void logIn() throws Exception {
-		backoffice = AppHost.startBackoffice();
-		NetworkManager network = app.getNetworkManager();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("current_user", "anna@example.com")
-				.putString("login_type", "login_member").putBoolean("firstLaunch", false).commit();
-		app.getSharedPreferencesManager().storeLoginData(network.memberLogin(app, "anna@example.com", "anna123"));
-		network.getClubs(app);
-	}
-
-	@After
-	public void stop() {
-		backoffice.stop();
-	}
+public class ContactTest extends AnnaWithClubs {
 
 	@Test
 	public void theMapFramesTheClubNearestTheFixAndTheInvitationCarriesTheNames() {

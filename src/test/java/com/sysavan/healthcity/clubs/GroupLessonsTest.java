@@ -9,14 +9,12 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.location.LocationManager;
-import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sysavan.healthcity.AppHost;
-import com.sysavan.healthcity.HealthCityApplication;
 import com.sysavan.healthcity.R;
 import com.sysavan.healthcity.activities.HomeActivity;
 import com.sysavan.healthcity.database.CachedGroupLessonRequestsDB;
@@ -24,15 +22,12 @@ import com.sysavan.healthcity.database.datasources.CachedGroupLessonsDatasource;
 import com.sysavan.healthcity.database.datasources.GroupLessonsDataSource;
 import com.sysavan.healthcity.entities.CachedGroupLesson;
 import com.sysavan.healthcity.entities.GroupLesson;
-import com.sysavan.healthcity.network.NetworkManager;
 import com.sysavan.healthcity.provider.BFHCContentProvider;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,29 +36,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import backoffice.Backoffice;
-
 /** Group lessons (J27): Anna's club is Club Amsterdam Centrum (clubid 1); Club Antwerpen is clubid 3. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupLessonsTest {
-
-	private final HealthCityApplication app = (HealthCityApplication) RuntimeEnvironment.getApplication();
-	private Backoffice backoffice;
+public class GroupLessonsTest extends AnnaWithClubs {
 
 	@Before
-	public void logIn() throws Exception {
-		backoffice = AppHost.startBackoffice();
-		NetworkManager network = app.getNetworkManager();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("current_user", "anna@example.com")
-				.putString("login_type", "login_member").putBoolean("firstLaunch", false).commit();
-		app.getSharedPreferencesManager().storeLoginData(network.memberLogin(app, "anna@example.com", "anna123"));
-		network.getClubs(app);
+	public void gpsOn() {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-	}
-
-	@After
-	public void stop() {
-		backoffice.stop();
 	}
 
 	private AppHost openGroupLessons(AppHost host) {

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
 import com.sysavan.healthcity.AppHost;
@@ -21,32 +18,13 @@ import com.sysavan.healthcity.activities.TermsAndConditionsActivity;
 import com.sysavan.healthcity.preferences.SharedPreferencesManager;
 import com.sysavan.healthcity.provider.BFHCContentProvider;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import backoffice.Backoffice;
 
 /** J9 loading and the nearest club, J10 terms. */
 @RunWith(RobolectricTestRunner.class)
-public class LoadingTest {
-
-	private Backoffice backoffice;
-	private final Application app = RuntimeEnvironment.getApplication();
-	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-
-	@Before
-	public void startBackoffice() throws Exception {
-		backoffice = AppHost.startBackoffice();
-	}
-
-	@After
-	public void stopBackoffice() {
-		backoffice.stop();
-	}
+public class LoadingTest extends BackofficeRunning {
 
 	private int rows(Uri table) {
 		Cursor c = app.getContentResolver().query(table, null, null, null, null);

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -21,33 +18,13 @@ import com.sysavan.healthcity.activities.TermsAndConditionsActivity;
 import com.sysavan.healthcity.entities.LoginData;
 import com.sysavan.healthcity.social.SocialSingleton;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-
-import backoffice.Backoffice;
 
 /** J4 free, J5 member, J6 Facebook and J7 auto login, J8 restore password, J31 push registration. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-	private Backoffice backoffice;
-	private final Application app = RuntimeEnvironment.getApplication();
-	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-
-	@Before
-	public void startBackoffice() throws Exception {
-		backoffice = AppHost.startBackoffice();
-	}
-
-	@After
-	public void stopBackoffice() {
-		backoffice.stop();
-	}
+public class LoginTest extends BackofficeRunning {
 
 	private LoginData stored() {
 		return ((HealthCityApplication) app).getSharedPreferencesManager().readLoginData();

@@ -3,9 +3,6 @@ package com.sysavan.healthcity.startup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 
@@ -17,32 +14,13 @@ import com.sysavan.healthcity.activities.NoConnectionActivity;
 import com.sysavan.healthcity.activities.SplashActivity;
 import com.sysavan.healthcity.utils.UserLanguage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import backoffice.Backoffice;
 
 /** J1 first run and language, J2 later run, J3 no connection. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashTest {
-
-	private Backoffice backoffice;
-	private final Application app = RuntimeEnvironment.getApplication();
-	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-
-	@Before
-	public void startBackoffice() throws Exception {
-		backoffice = AppHost.startBackoffice();
-	}
-
-	@After
-	public void stopBackoffice() {
-		backoffice.stop();
-	}
+public class SplashTest extends BackofficeRunning {
 
 	@Test
 	public void firstRunStoresTheChosenLanguageAndOpensLogin() {
