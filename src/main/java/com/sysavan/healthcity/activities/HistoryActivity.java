@@ -282,6 +282,9 @@ public class HistoryActivity extends Activity {
                 c.close();
             } else {
                 LOG.x("history activity, cursor was null");
+                if (c != null) {
+                    c.close();
+                }
             }
 
             // An empty or null cursor still yields an empty list rather than null, so

@@ -184,12 +184,13 @@ public class HomeActivity extends SlidingFragmentActivity {
         headerBackButton.setOnVisibilityChangedListener(visibilityListener);
 
         // Replaces the content with a new ContactFragment unconditionally, without going through
-        // onContactClicked, so the header title is left as it was.
+        // onContactClicked, and sets the contact title itself.
         headerBackButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 fixActionBar(FRAGMENT_CONTACT);
+                headerTitle.setText(getResources().getString(R.string.header_title_contact));
                 fragment = new ContactFragment();
                 fm.beginTransaction().replace(CONTAINER, fragment, FRAGMENT_CONTACT).commit();
             }
@@ -374,8 +375,8 @@ public class HomeActivity extends SlidingFragmentActivity {
 
     /**
      * Sets header button visibility for a tag. The save button shows only on goals and settings,
-     * and the info slider only on contact and the info pages. Only the contact and info tags touch
-     * the back and menu buttons; other tags leave those two as they were.
+     * and the info slider only on contact and the info pages. The info pages show the back button
+     * in place of the menu button; every other tag shows the menu button.
      */
     private void fixActionBar(String tag) {
         if (FRAGMENT_SETYOURGOALS.equalsIgnoreCase(tag) || FRAGMENT_SETTINGS.equalsIgnoreCase(tag))
@@ -398,6 +399,9 @@ public class HomeActivity extends SlidingFragmentActivity {
             infoSliderButton.setVisibility(View.VISIBLE);
             headerBackButton.setVisibility(View.VISIBLE);
             menuButton.setVisibility(View.GONE);
+        } else {
+            headerBackButton.setVisibility(View.GONE);
+            menuButton.setVisibility(View.VISIBLE);
         }
     }
 

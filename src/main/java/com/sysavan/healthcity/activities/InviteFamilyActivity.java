@@ -130,7 +130,7 @@ public class InviteFamilyActivity extends FragmentActivity {
 					.toString(), ed_first_name.getText().toString(), ed_mailaddres
 					.getText().toString());
 			
-			while (result == -1) {
+			if (result == -1) {
 				try {
 					Thread.sleep(500);
 				} catch (InterruptedException e) {

@@ -227,6 +227,8 @@ public class InviteFriendsActivity extends FragmentActivity implements
 	@Override
 	protected void onStop() {
 		FlurryAgent.onEndSession(this);
+		// onStart connects again.
+		mLocationClient.disconnect();
 		super.onStop();
 	}
 
@@ -254,13 +256,15 @@ public class InviteFriendsActivity extends FragmentActivity implements
 		}
 		// Column indexes 0, 1 and 2 must match the projection order in onCreateLoader: club_name,
 		// latitude, longitude.
+		// The loader owns the cursor and may deliver it again, so it is read from its start and
+		// left open.
 		clubList = new ArrayList<Club>(clubsCursor.getCount());
+		clubsCursor.moveToPosition(-1);
 		while (clubsCursor.moveToNext()) {
 			Club c = new Club(clubsCursor.getString(0),
 					clubsCursor.getString(1), clubsCursor.getString(2));
 			clubList.add(c);
 		}
-		clubsCursor.close();
 		for (Club currentClub : clubList) {
 			// Coordinates are stored as strings. Each one must parse as a double, or this loop
 			// throws.

@@ -33,7 +33,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -51,6 +51,7 @@ public class LoadingActivity extends Activity implements
 	private GooglePlayServicesClient.OnConnectionFailedListener onConnectionFailedListener = this;
 	private SharedPreferences p;
 	private Handler mHandler = new Handler();
+	private ExecutorService threadPool;
 
 	public static final String LOG_TAG = LoadingActivity.class
 			.getSimpleName();
@@ -114,9 +115,11 @@ public class LoadingActivity extends Activity implements
 		// Here we get all the data that we need directly from the server
 		final NetworkManager networkManager = getNetworkManager();
 		final SharedPreferencesManager spManager = getSharedPreferencesManager();
-		// A single-thread pool runs the runnables one by one in submission order. A new pool is
-		// created on every onResume, so each resume starts another full run.
-		Executor threadPool = Executors.newFixedThreadPool(1);
+		// A single-thread pool runs the runnables one by one in submission order. It is created on
+		// the first onResume only, so a later resume does not start another run.
+		if (threadPool != null)
+			return;
+		threadPool = Executors.newFixedThreadPool(1);
 		// The list of actions that must be executed in the below order.
 		Runnable exercisesRunnable = new Runnable() {
 
@@ -239,6 +242,8 @@ public class LoadingActivity extends Activity implements
 		threadPool.execute(clubsRunnable);
 		threadPool.execute(achievementsRunnable);
 		threadPool.execute(messagesRunnable);
+		// Its thread ends once the queued runnables are done.
+		threadPool.shutdown();
 	}
 
 	/**

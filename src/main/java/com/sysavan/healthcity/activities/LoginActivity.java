@@ -126,7 +126,7 @@ public class LoginActivity extends FragmentActivity {
             public void onClick(View v) {
 
                 if (Utils.isNetworkAvailable(getApplicationContext())) {
-                    if (((userEmail.getText().length() == 0) && !Utils.isEmailCorrect(userEmail.getText().toString())) || userPassword.getText().length() == 0) {
+                    if (((userEmail.getText().length() == 0) || !Utils.isEmailCorrect(userEmail.getText().toString())) || userPassword.getText().length() == 0) {
                         if (!inBackgroung) {
                             showAlert(getResources().getString(R.string.login_error_login_empty));
                         } else {
@@ -323,6 +323,8 @@ public class LoginActivity extends FragmentActivity {
                             login_Facebook(data, fbm, fbt);
                         }
                     }).start();
+                } else {
+                    login_Facebook(null, fbMail, fbToken);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -223,6 +223,9 @@ public class MessagesActivity extends Activity {
 
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
             cursor = getContentResolver().query(BFHCContentProvider.CONTENT_URI_ACHIEVEMENT, null, "user=?", new String[]{user},
                     null);
@@ -244,6 +247,9 @@ public class MessagesActivity extends Activity {
 
                     data_list.add(data);
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
             Collections.sort(data_list, new DataSort());

@@ -33,6 +33,7 @@ public class SplashActivity extends FragmentActivity
 	private boolean is_in_background 		   = false;
 	private static final String TAG 		   = SplashActivity.class.getSimpleName();
 	private boolean scheduleForOnResume    	   = false;
+	private Timer timer;
 	
 	@Override
 	protected void onStart() 
@@ -83,6 +84,18 @@ public class SplashActivity extends FragmentActivity
 		is_in_background = false;
 	}
 
+	/**
+	 * A countdown still running when the screen goes (back, recreation) opens nothing; a finished one
+	 * lets its thread end.
+	 */
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (timer != null)
+			timer.cancel();
+	}
+
 	@Override
     protected void onSaveInstanceState(Bundle outstate)
     {
@@ -130,7 +143,7 @@ public class SplashActivity extends FragmentActivity
 	 */
 	private void launchCountdown()
 	{
-		Timer timer = new Timer();
+		timer = new Timer();
 		// The task runs on the Timer's own thread after 1500 ms. Both branches finish the splash
 		// so it does not stay on the back stack.
 		timer.schedule(new TimerTask()

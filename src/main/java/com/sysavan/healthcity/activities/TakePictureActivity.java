@@ -246,7 +246,7 @@ public class TakePictureActivity extends Activity
 				NetworkManager nm = getNetworkManager();
 		   		result = nm.sendAvatar(activity, BitmapUtils.convertToBase64String(bitmap));
 				
-				while(result == -1)
+				if(result == -1)
 				{
 					try
 					{

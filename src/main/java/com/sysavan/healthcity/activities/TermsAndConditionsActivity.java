@@ -95,6 +95,7 @@ public class TermsAndConditionsActivity extends FragmentActivity {
 		try {
 			is = context.getAssets().open("terms_and_conditions/" + Utils.getStoredLocaleByTag(getApplicationContext()) + ".txt");
 			content_html += Utils.convertStreamToString(is); 
+			is.close();
 			content_html += "</font></body></html>";
 		} catch (IOException e) {
 			e.printStackTrace();

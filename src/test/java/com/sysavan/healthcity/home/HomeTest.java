@@ -159,6 +159,11 @@ public class HomeTest {
 		host.tap("back_button");
 		assertEquals(HomeActivity.FRAGMENT_CONTACT, screenTag(host));
 		assertTrue(visible(host, R.id.menu_button) && !visible(host, R.id.back_button));
+
+		// the back key on an info page leads home, where the menu is back
+		host.tap("info_right_slider_button").tap("About").back();
+		assertEquals(HomeActivity.FRAGMENT_HOME, screenTag(host));
+		assertTrue(visible(host, R.id.menu_button) && !visible(host, R.id.back_button));
 	}
 
 	@Test

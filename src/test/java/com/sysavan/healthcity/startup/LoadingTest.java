@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.sysavan.healthcity.AppHost;
@@ -20,7 +22,9 @@ import com.sysavan.healthcity.provider.BFHCContentProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J9 loading and the nearest club, J10 terms. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +54,23 @@ public class LoadingTest extends BackofficeRunning {
 		for (int i = 0; i < 15 && stored.readNearestClubId() == null; i++)
 			host.waitSeconds(0.5);
 		assertEquals("2", stored.readNearestClubId());
+	}
+
+	@Test
+	public void leavingAndComingBackDuringLoadingLoadsOnce() throws InterruptedException {
+		HealthCityApplication health = (HealthCityApplication) app;
+		health.getSharedPreferencesManager().storeLoginData(health.getNetworkManager().freeLogin(app));
+		ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
+		loading.pause().resume();
+		int next = 0;
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent started;
+			while ((started = shadowOf(app).getNextStartedActivity()) != null)
+				next += TermsAndConditionsActivity.class.getName().equals(started.getComponent().getClassName()) ? 1 : 0;
+		}
+		assertEquals(1, next);
 	}
 
 	@Test

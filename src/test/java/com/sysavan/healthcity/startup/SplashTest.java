@@ -1,6 +1,7 @@
 package com.sysavan.healthcity.startup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
@@ -38,6 +39,13 @@ public class SplashTest extends BackofficeRunning {
 		host.relaunch(SplashActivity.class).top(SplashActivity.class);
 		assertEquals(null, host.topDialog());
 		LoginTest.reach(host, LoginActivity.class);
+	}
+
+	@Test
+	public void backDuringTheWaitOpensNothing() {
+		prefs.edit().putBoolean("isLocaleChosen", true).commit();
+		AppHost host = new AppHost().start(SplashActivity.class).back().waitSeconds(2);
+		assertNull(host.top());
 	}
 
 	@Test
