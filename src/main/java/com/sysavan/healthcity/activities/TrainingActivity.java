@@ -56,7 +56,6 @@ public class TrainingActivity extends FragmentActivity implements OnLaunchNextEx
 	private Button startButton;
 
 	private ExerciseBreakDialog breakDialog;
-	private ChangeMachineDialog changeMachineDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -266,7 +265,7 @@ public class TrainingActivity extends FragmentActivity implements OnLaunchNextEx
 			e.setTime(String.valueOf(exerciseTime));
 			e.setSets(setsDone);
 			if (exerciseIndex + 1 < workout.size()) {
-				changeMachineDialog = showDialog(new ChangeMachineDialog(), null);
+				showDialog(new ChangeMachineDialog(), null);
 			} else {
 				openResults(true);
 			}
@@ -275,11 +274,6 @@ public class TrainingActivity extends FragmentActivity implements OnLaunchNextEx
 
 	@Override
 	public void onNextExerciseLaunched() {
-		// The machine change dialog does not close itself when its countdown ends.
-		if (changeMachineDialog != null && changeMachineDialog.getDialog() != null) {
-			changeMachineDialog.getDialog().dismiss();
-		}
-		changeMachineDialog = null;
 		if (setsDone >= calculation.getCurrentSets()) {
 			exerciseIndex++;
 			showExercise();

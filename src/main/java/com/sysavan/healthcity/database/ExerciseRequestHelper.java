@@ -19,7 +19,7 @@ public class ExerciseRequestHelper {
 	
 	/**
 	 * Returns one random exercise whose move column matches type as a LIKE pattern, so % or _ in
-	 * type act as wildcards.
+	 * type act as wildcards; null when none matches.
 	 */
 	public Exercise getRandomExercise(Context context, String type) {
 		String clause = "move LIKE ?";
@@ -27,7 +27,10 @@ public class ExerciseRequestHelper {
 		ContentResolver cr = context.getContentResolver();
 		
 		Cursor ex = cr.query(BFHCContentProvider.CONTENT_URI_EXERCISES, new String[] { "title", "focus", "type", "image1", "image2", "exerciseid"}, clause, new String[] { String.valueOf(type) }, randomCondition);
-		ex.moveToFirst();
+		if (!ex.moveToFirst()) {
+			ex.close();
+			return null;
+		}
 		
 		Exercise exercise = new Exercise();
 		exercise.setTitle(ex.getString(0));
@@ -36,6 +39,7 @@ public class ExerciseRequestHelper {
 		exercise.setImage1(ex.getString(3));
 		exercise.setImage2(ex.getString(4));
 		exercise.setExerciseID(ex.getString(5));
+		ex.close();
 		
 		return exercise;
 	}

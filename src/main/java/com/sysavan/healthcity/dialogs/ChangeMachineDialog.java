@@ -73,6 +73,12 @@ public class ChangeMachineDialog extends DialogFragment {
 				countdownTimer.setText("0:00");
 				// No null check here, unlike the button handler.
 				nextExerciseListener.onNextExerciseLaunched();
+				
+				try {
+					dismiss();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		});
 		

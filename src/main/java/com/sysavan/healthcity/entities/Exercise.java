@@ -535,7 +535,7 @@ public class Exercise extends DatabaseEntity implements Parcelable {
      * Rebuilds instances from a Parcel through the Parcel constructor and sizes arrays for typed
      * reads.
      */
-    static final Creator<Exercise> CREATOR = new Creator<Exercise>() {
+    public static final Creator<Exercise> CREATOR = new Creator<Exercise>() {
         @Override
         public Exercise createFromParcel(Parcel source) {
             return new Exercise(source);

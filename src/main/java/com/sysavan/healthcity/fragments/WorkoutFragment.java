@@ -64,11 +64,10 @@ public class WorkoutFragment extends Fragment {
 			exercises = new ArrayList<Exercise>();
 			ExerciseRequestHelper helper = new ExerciseRequestHelper();
 			for (Exercise.ExerciseMoveType type : Exercise.ExerciseMoveType.values()) {
-				try {
-					exercises.add(helper.getRandomExercise(getActivity(), type.getMoveType()));
-				} catch (Exception e) {
-					// no exercise of this move type
-					e.printStackTrace();
+				Exercise exercise = helper.getRandomExercise(getActivity(), type.getMoveType());
+				// null: no exercise of this move type
+				if (exercise != null) {
+					exercises.add(exercise);
 				}
 			}
 		}

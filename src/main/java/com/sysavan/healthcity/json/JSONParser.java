@@ -17,7 +17,7 @@ public class JSONParser {
         try {
             jsonReader.beginObject();
             while (jsonReader.hasNext()) {
-                // A failed field is logged and reading goes on with the next name.
+                // A failed field is logged, its value skipped, and reading goes on with the next name.
                 try {
                     String name = jsonReader.nextName();
                     if (name.equals("title")) {
@@ -31,6 +31,7 @@ public class JSONParser {
                     }
                 } catch (Exception e){
                     e.printStackTrace();
+                    jsonReader.skipValue();
                 }
             }
             jsonReader.endObject();

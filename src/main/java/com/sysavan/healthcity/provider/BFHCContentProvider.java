@@ -412,6 +412,8 @@ public class BFHCContentProvider extends ContentProvider
         	whereArgs = DatabaseUtils.appendSelectionArgs(whereArgs, new String[] { uri.getPathSegments().get(1) });
         }
         int rows = db.update(qb.getTables(), cv, whereClause, whereArgs);
+        // Cursors from query watch their uri, so they learn of the change.
+        getContext().getContentResolver().notifyChange(uri, null);
         
 		return rows;
 	}

@@ -19,6 +19,7 @@ public abstract class Asynk<Params,Progress,Result> extends AsyncTask<Params, Pr
 	private ProgressDialog dialog;
 	private int mode;
 	private boolean cancelable = true;
+	private float progress;
 
 	/**
 	 * The subclass's showDialog is expected to call setDialog. If it throws, any dialog set so far
@@ -84,7 +85,9 @@ public abstract class Asynk<Params,Progress,Result> extends AsyncTask<Params, Pr
 			}
 			
 			this.dialog.show();
-			this.dialog.setContentView(R.layout.dialog_please_wait);
+			// The bar mode keeps the progress dialog's own layout, or its bar would not show.
+			if( PROGRESS_BAR != mode )
+				this.dialog.setContentView(R.layout.dialog_please_wait);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -113,9 +116,9 @@ public abstract class Asynk<Params,Progress,Result> extends AsyncTask<Params, Pr
 	public void incrementProgress(float amount){
 		try {
 			if( PROGRESS_BAR == mode && dialog != null && dialog.isShowing() ){
-				// The sum is truncated to an int. 10 + 2.7 gives 12, and adding 0.5 to 10 gives 10
-				// each time, so the bar never moves.
-				dialog.setProgress( (int) ( dialog.getProgress() + amount ) );
+				// The sum is kept as a float and shown truncated, so 0.5 twice moves the bar by 1.
+				progress += amount;
+				dialog.setProgress( (int) progress );
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -178,13 +178,14 @@ public class CountDownTimerThread extends AsyncTask<Void, Void, Void>
 				return null;
 			try 
 			{
-				// cancel(true) interrupts this sleep. The interrupt is caught and the tick below
-				// still counts, so a pause costs one second of timeLeft.
+				// cancel(true) interrupts this sleep. The cut tick is not counted, so a pause keeps
+				// timeLeft and the totals as they were.
 				Thread.sleep(COUNT_DOWN_INTERVAL);
 			} 
 			catch (InterruptedException e) 
 			{
 				e.printStackTrace();
+				return null;
 			}
 			totalTimeSpent ++;
 			time_per_exercise++;

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 
 import com.sysavan.healthcity.AppHost;
 import com.sysavan.healthcity.activities.HomeActivity;
 import com.sysavan.healthcity.activities.TrainingActivity;
+import com.sysavan.healthcity.database.DefaultSQLiteHelper;
+import com.sysavan.healthcity.entities.Exercise;
 import com.sysavan.healthcity.entities.Goals;
 import com.sysavan.healthcity.entities.Workout;
+import com.sysavan.healthcity.fragments.WorkoutOfTheMonthFragment;
 import com.sysavan.healthcity.utils.WorkoutCalculationHelper;
 
 import org.junit.Before;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 
 /** J16 to J19: each way to a workout reaches the training with its Workout. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +64,34 @@ public class WorkoutsTest extends LoggedIn {
 		assertTrue(host.screen(), host.shows("Pause"));
 		// the countdown holds the tasks' queue until it stops
 		assertTrue(host.tap("Pause").shows("Resume"));
+	}
+
+	/** A move type without exercises is left out of the workout. */
+	@Test
+	public void aMoveTypeWithoutExercisesIsLeftOut() {
+		new DefaultSQLiteHelper(app).getWritableDatabase().delete("exercises", "move = ?", new String[] { "Twist" });
+		AppHost host = open("Workout");
+		host.tap("workout_start_button").waitSeconds(1);
+		assertTrue(trained(host, HomeActivity.FRAGMENT_WORKOUT).matches("[17] 2 3 [48] 6"));
+	}
+
+	/** The month's exercises, as the workout screen's arguments, come back from a parcel (a saved state). */
+	@Test
+	public void workoutOfTheMonthArgumentsSurviveAParcel() {
+		Exercise squat = new Exercise();
+		squat.setTitle("Squat");
+		ArrayList<Exercise> exercises = new ArrayList<Exercise>();
+		exercises.add(squat);
+		Bundle arguments = new Bundle();
+		arguments.putParcelableArrayList(WorkoutOfTheMonthFragment.HAS_WORKOUT_OF_THE_MONTH, exercises);
+		Parcel parcel = Parcel.obtain();
+		arguments.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Bundle back = Bundle.CREATOR.createFromParcel(parcel);
+		back.setClassLoader(Exercise.class.getClassLoader());
+		ArrayList<Exercise> read = back.getParcelableArrayList(WorkoutOfTheMonthFragment.HAS_WORKOUT_OF_THE_MONTH);
+		assertEquals("Squat", read.get(0).getTitle());
+		parcel.recycle();
 	}
 
 	/** J17: the month's workout from the server, in its order, through the workout screen. */

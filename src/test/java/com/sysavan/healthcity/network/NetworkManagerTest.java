@@ -13,7 +13,10 @@ import android.preference.PreferenceManager;
 import com.sysavan.healthcity.HealthCityApplication;
 import com.sysavan.healthcity.entities.Exercise;
 import com.sysavan.healthcity.entities.ExerciseHistory;
+import com.sysavan.healthcity.entities.GroupLesson;
 import com.sysavan.healthcity.entities.LoginData;
+import com.sysavan.healthcity.json.JSONParser;
+import com.google.gson.stream.JsonReader;
 import com.sysavan.healthcity.provider.BFHCContentProvider;
 
 import org.junit.After;
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -135,6 +140,23 @@ public class NetworkManagerTest {
 		network.getGroupLessonsFromClub(context, "no session", "2", "nl", monday.getTime(), 8);
 		assertTrue(NetworkManager.hasFinished());
 		assertEquals(0, column(BFHCContentProvider.CONTENT_URI_GROUP_LESSONS, "start", "club_id = ?", "2").size());
+	}
+
+	/** A lesson field that can't be read is passed over, and the fields after it are read. */
+	@Test
+	public void aLessonWithANullTitleOrABadStartIsStillRead() {
+		JsonReader reader = new JsonReader(new StringReader("{\"title\":null,\"start\":\"soon\",\"description\":\"Calm\"}")) {
+			private int names;
+
+			@Override
+			public String nextName() throws IOException {
+				if (++names > 3)
+					throw new AssertionError("the same field is read again and again");
+				return super.nextName();
+			}
+		};
+		GroupLesson lesson = new JSONParser().getLessonFromJSONReader(reader);
+		assertEquals("Calm", lesson.getDescription());
 	}
 
 	@Test

@@ -45,6 +45,9 @@ public class AchievementDataSource extends BaseDatabaseActions {
 				}
 			}while(c.moveToNext());
 		}
+		if (c != null) {
+			c.close();
+		}
 		
 		// Turning off sync speeds up the batch; finally sets it back to NORMAL even when an insert
 		// throws.

@@ -64,6 +64,7 @@ public class ExerciseWeightDataSource extends BaseDatabaseActions {
 				// is restored.
 				return null;
 			} else if (c.getCount() <= 0) {
+				c.close();
 				return null;
 			}else{
 				c.moveToFirst();

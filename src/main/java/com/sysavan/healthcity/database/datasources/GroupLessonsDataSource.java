@@ -74,6 +74,7 @@ public class GroupLessonsDataSource extends BaseDatabaseActions {
 				} else {
 					LOG.x("Group lesson with same name, time and clubID has already been saved");
 				}
+				curs.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
