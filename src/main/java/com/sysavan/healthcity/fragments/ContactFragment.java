@@ -95,6 +95,13 @@ public class ContactFragment extends Fragment implements LoaderManager.LoaderCal
 				e.printStackTrace();
 			}
 		}
+		// A view made again gets a map fragment of its own.
+		mapFragment = null;
+		// The location search ends with the view; the next clubs load starts a new client.
+		if (mLocationClient != null) {
+			mLocationClient.disconnect();
+			mLocationClient = null;
+		}
 		
 	}
 	
@@ -210,6 +217,9 @@ public class ContactFragment extends Fragment implements LoaderManager.LoaderCal
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		clubList = new ArrayList<Club>(data.getCount());
 		
+		// The loader owns the cursor and may deliver it again, so it is read from its start and
+		// left open.
+		data.moveToPosition(-1);
 		while(data.moveToNext()) {
 			// Index 3 (_id) is not used.
 			Club club = new Club(data.getString(0),
@@ -220,7 +230,6 @@ public class ContactFragment extends Fragment implements LoaderManager.LoaderCal
 			clubList.add(club);
 		}
 		// The list is built before any location request, so doClubs always finds a non-null list.
-		data.close();
 		
 		if (mLocationClient == null) {
 			if (getActivity() != null) {

@@ -138,7 +138,8 @@ public class FreeWheelFragment extends Fragment {
 					String[] selectArgs = new String[] { "%" + search_bar.getText().toString() + "%" };
 						
 					// This replaces the field that goToTraining reads. Item positions refer to the
-					// latest query.
+					// latest query; the one before is closed once the list shows the new one.
+					Cursor previous = cursor;
 					cursor = getActivity().getContentResolver().query(BFHCContentProvider.CONTENT_URI_EXERCISES,
 							new String[] { "_id", "title", "focus", "type", "image1", "image2", "exerciseid", "powercalc", "move" },
 							select, selectArgs, "title ASC");
@@ -146,6 +147,8 @@ public class FreeWheelFragment extends Fragment {
 					if (cursor != null) {
 						adapter = new SimpleCursorAdapter(getActivity(), R.layout.row_default, cursor, new String [] {"title"}, new int[] {R.id.default_listview_row}, 0);
 						listview.setAdapter(adapter);
+						if (previous != null)
+							previous.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -293,6 +296,8 @@ public class FreeWheelFragment extends Fragment {
 		
 		forceOnPause();
 		clean();
+		if (cursor != null)
+			cursor.close();
 	}
 
 	/**

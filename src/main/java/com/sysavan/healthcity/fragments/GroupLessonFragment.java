@@ -210,7 +210,7 @@ public class GroupLessonFragment extends Fragment implements LoaderManager.Loade
 					if(!is_in_background){
 						Bundle b = new Bundle();
 						// Column 2 is description in every lesson projection used by this adapter.
-						b.putString("lessonDescription", cursorAdapter.getCursor().getString(2));
+						b.putString("lessonDescription", ((Cursor) cursorAdapter.getItem(position)).getString(2));
 						GroupLessonsDetailsDialog dialog = new GroupLessonsDetailsDialog();
 						dialog.setArguments(b);
 						dialog.show(activity.getSupportFragmentManager(), TAG);
@@ -433,6 +433,8 @@ public class GroupLessonFragment extends Fragment implements LoaderManager.Loade
 	        		// onLoadFinished.
 	        		if (nearestClub != null && nearestClub.getClubId() != null) { 
 	        			// Distinct lesson titles of the club for the lessons list dialog
+	        			if (lessons_for_dialog != null)
+	        				lessons_for_dialog.close();
 	        			lessons_for_dialog = activity.getContentResolver().query(BFHCContentProvider.CONTENT_URI_GROUP_LESSONS, 
 		                		new String[] { "title" }, "club_id = ?) GROUP BY (title",
 		                		new String[] { nearestClub.getClubId() }, "title ASC");
@@ -492,6 +494,8 @@ public class GroupLessonFragment extends Fragment implements LoaderManager.Loade
 		                	datePickerDate = Utils.convertMillisToDateString(c.getTimeInMillis(), "dd-MM-yyyy");
 	        			}
 	        			// The club's titles are read again too, as a marker tap may have changed the club
+	        			if (lessons_for_dialog != null)
+	        				lessons_for_dialog.close();
 	        			lessons_for_dialog = activity.getContentResolver().query(BFHCContentProvider.CONTENT_URI_GROUP_LESSONS,
 	        					new String[] { "title" }, "club_id = ?) GROUP BY (title", new String[] { nearestClub.getClubId() }, "title ASC");
                         return new CursorLoader(activity, BFHCContentProvider.CONTENT_URI_GROUP_LESSONS,
@@ -538,6 +542,10 @@ public class GroupLessonFragment extends Fragment implements LoaderManager.Loade
 					}
 					else{
 						LOG.x("lessons_for_dialog IS NULL");
+						if(lessons_for_dialog != null){
+							lessons_for_dialog.close();
+							lessons_for_dialog = null;
+						}
 					}
                     // The button is disabled on marker click and enabled again only here, once the
                     // list of lesson titles is rebuilt.
@@ -1009,6 +1017,12 @@ public class GroupLessonFragment extends Fragment implements LoaderManager.Loade
                     LOG.x("int second club id");
 					club = Club.createFromCursor(c1);
 				}
+				if(c1 != null){
+					c1.close();
+				}
+			}
+			if(c != null){
+				c.close();
 			}
 		}
 		return club;
@@ -1033,6 +1047,12 @@ public class GroupLessonFragment extends Fragment implements LoaderManager.Loade
                     LOG.x("string second club id");
 					club = Club.createFromCursor(c1);
 				}
+				if(c1 != null){
+					c1.close();
+				}
+			}
+			if(c != null){
+				c.close();
 			}
 		}
 		return club;
@@ -1128,6 +1148,7 @@ public class GroupLessonFragment extends Fragment implements LoaderManager.Loade
 							showDialog();
 							loadGroupLessonFromCurrentClub(nearestClub, currentLanguage, begin, 1);
 						}
+						curs.close();
 					}
 					else{
 						LOG.x("lessons NOT found -- loading from server");

@@ -201,12 +201,13 @@ public class ProfileFragment extends Fragment {
                         task.setCancelable(false);
                         task.execute();
                     }
-                    // The listener is removed after its first run so the avatar loads only once.
-                    // The removal method was renamed in API 16.
+                    // The listener is removed after its first run so the avatar loads only once. The
+                    // view's current observer holds it: the one taken before the view was attached
+                    // is no longer alive. The removal method was renamed in API 16.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        vto.removeOnGlobalLayoutListener(this);
+                        profile_picture_overlay.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
-                        vto.removeGlobalOnLayoutListener(this);
+                        profile_picture_overlay.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

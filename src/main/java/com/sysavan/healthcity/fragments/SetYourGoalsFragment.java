@@ -294,6 +294,7 @@ public class SetYourGoalsFragment extends Fragment {
 
                 /** Selected level.*/
                 levelBar.setProgress(g.getLevel());
+                selectedLevel = g.getLevel();
 
                 /** Selected workout type.*/
                 if (WorkoutCalculation.WorkoutSchema.TRADITIONAL.getMoveType().equalsIgnoreCase(g.getType())) {
@@ -352,13 +353,14 @@ public class SetYourGoalsFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Each focus listener clears the other two focus buttons itself so only one stays
-                // checked. It also resets all three labels to the white background. Work is done
-                // only on the checked event, so the unchecks it causes in the other listeners do
-                // nothing.
+                // checked. It also resets all three labels to the white background, then colours
+                // its own. Work is done only on the checked event, so the unchecks it causes in the
+                // other listeners do nothing.
                 if (isChecked) {
                     balance_text.setBackgroundResource(R.drawable.goals_text_background_white);
                     perfomance_text.setBackgroundResource(R.drawable.goals_text_background_white);
                     shape_text.setBackgroundResource(R.drawable.goals_text_background_white);
+                    balance_text.setBackgroundResource(R.drawable.goals_text_background_blue);
 
                     perfomanceRadioButton.setChecked(false);
                     shapeRadioButton.setChecked(false);
@@ -377,6 +379,7 @@ public class SetYourGoalsFragment extends Fragment {
                     balance_text.setBackgroundResource(R.drawable.goals_text_background_white);
                     perfomance_text.setBackgroundResource(R.drawable.goals_text_background_white);
                     shape_text.setBackgroundResource(R.drawable.goals_text_background_white);
+                    perfomance_text.setBackgroundResource(R.drawable.goals_text_background_red);
 
                     balanceRadioButton.setChecked(false);
                     shapeRadioButton.setChecked(false);
@@ -393,7 +396,7 @@ public class SetYourGoalsFragment extends Fragment {
                 if (isChecked) {
                     balance_text.setBackgroundResource(R.drawable.goals_text_background_white);
                     perfomance_text.setBackgroundResource(R.drawable.goals_text_background_white);
-                    shape_text.setBackgroundResource(R.drawable.goals_text_background_white);
+                    shape_text.setBackgroundResource(R.drawable.goals_text_background_yellow);
 
                     balanceRadioButton.setChecked(false);
                     perfomanceRadioButton.setChecked(false);
@@ -491,8 +494,12 @@ public class SetYourGoalsFragment extends Fragment {
         });
         // This runs after the time group listener is attached, so the button it checks also sets
         // selectedTime. selectedTime has no initializer and is only set by that listener. The
-        // checks made earlier in this method happen before any listener exists.
+        // checks made earlier in this method happen before any listener exists, so the time they
+        // left checked (stored or default) is checked again here.
+        int checkedTime = timeRadioGroup.getCheckedRadioButtonId();
         maskTimeButtonsIfNecessary();
+        if (checkedTime != -1)
+            timeRadioGroup.check(checkedTime);
 
         // This must run after the time and type lists are built, because it iterates over both.
         setCustomTypeFace(view);

@@ -120,7 +120,7 @@ public class SettingsFragment extends Fragment
 				tog_twitter.setChecked(false);
 			}
 			
-			int curretnLocaleTag = preferences.getInt("localeTag", 0);
+			int curretnLocaleTag = preferences.getInt("localeTag", 104);
 			// Stored tags and HttpUtils.Locales indexes do not follow the same order (105 maps to
 			// index 5, 106 to index 4). This switch and the radio listener below must keep the
 			// same pairs.
@@ -157,8 +157,8 @@ public class SettingsFragment extends Fragment
 					localeTag = 106;
 					break;
 	
-				// With no saved tag (default 0), no radio button is checked and selectedLocale
-				// stays unset until the user picks one.
+				// No saved tag reads as 104, the language the rest of the app uses then. Another
+				// tag leaves no radio button checked and selectedLocale unset until one is picked.
 				default:
 					break;
 			}

@@ -71,7 +71,9 @@ public class WorkoutOfTheMonthFragment extends Fragment {
             // Only null counts as failure; an empty list still switches fragments with no
             // exercises.
             if (exes == null){
-                Toast.makeText(getActivity(), "Sorry, no workout", Toast.LENGTH_SHORT).show();
+                // Nothing is shown once the user has left the screen.
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Sorry, no workout", Toast.LENGTH_SHORT).show();
             } else {
                 Bundle bundle = new Bundle();
                 // The receiving fragment must read the same keys: the exercises under

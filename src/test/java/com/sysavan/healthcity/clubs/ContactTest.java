@@ -1,9 +1,15 @@
 package com.sysavan.healthcity.clubs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.sysavan.healthcity.AppHost;
 import com.sysavan.healthcity.activities.HomeActivity;
@@ -45,5 +51,24 @@ public class ContactTest extends AnnaWithClubs {
 	public void aLastKnownFixFramesTheMapWithoutWaitingForAnother() {
 		AppHost host = new AppHost().location(50.9, 4.4).start(HomeActivity.class).tap("menu_button").tap("Contact").waitSeconds(2);
 		assertTrue(host.screen(), host.shows("50.8503, 4.3517"));
+
+		// the screen's view made again (detached, attached) gets its map back
+		FragmentManager fm = host.top(HomeActivity.class).getSupportFragmentManager();
+		Fragment contact = fm.findFragmentByTag(HomeActivity.FRAGMENT_CONTACT);
+		fm.beginTransaction().detach(contact).commit();
+		host.settle();
+		fm.beginTransaction().attach(contact).commit();
+		host.waitSeconds(2);
+		assertTrue(host.screen(), host.shows("50.8503, 4.3517"));
+	}
+
+	@Test
+	public void leavingTheMapBeforeAFixStopsTheLocationUpdates() {
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		AppHost host = new AppHost().start(HomeActivity.class).tap("menu_button").tap("Contact");
+		assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+		host.back();
+		assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
 	}
 }

@@ -72,6 +72,27 @@ public class GoalsTest extends LoggedIn {
 		assertTrue(host.find("radioGroup_focus").isShown());
 	}
 
+	/** Stored goals show as they were and a save without changes keeps them. */
+	@Test
+	public void storedGoalsAreShownAndKeptOnSave() {
+		Goals stored = new Goals();
+		stored.setFocus("Shape");
+		stored.setType("Circular");
+		stored.setTime(2700);
+		stored.setLevel(100);
+		stored.setCurrentKilo(81);
+		stored.setCurrentCM(180);
+		stored.setAge(40);
+		app.getSharedPreferencesManager().storeGoals(stored);
+		AppHost host = open("Set goals");
+		assertTrue(host.screen(), host.shows("(x) 45 min"));
+
+		host.tap("header_save_button");
+		Goals saved = app.getSharedPreferencesManager().readGoals();
+		assertEquals(2700, (int) saved.getTime());
+		assertEquals(100, (int) saved.getLevel());
+	}
+
 	/** A missing field gives the warning and stores nothing. */
 	@Test
 	public void missingFieldWarns() {

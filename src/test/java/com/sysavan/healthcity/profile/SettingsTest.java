@@ -43,6 +43,16 @@ public class SettingsTest extends LoggedInHome {
 		c.close();
 	}
 
+	/** With no language stored, the one the app uses then (Dutch) is checked and applied. */
+	@Test
+	public void noStoredLanguageAppliesDutch() {
+		prefs.edit().remove("localeTag").commit();
+		AppHost host = open("Settings");
+		assertTrue(host.screen(), host.shows("(x) Dutch"));
+		host.tap("Apply").waitSeconds(2);
+		assertEquals(104, prefs.getInt("localeTag", 0));
+	}
+
 	/** The Facebook toggle signs in through the stand-in and is remembered for the user; off clears it. */
 	@Test
 	public void facebookToggleOnThroughSignInAndOff() {
