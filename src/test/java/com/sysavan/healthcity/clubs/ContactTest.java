@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Contact (J25) and the e-mail invitation (J22): the clubs of the backoffice replacement on the map. */
+/** Contact and the e-mail invitation: the clubs of the backoffice replacement on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest extends AnnaWithClubs {
 

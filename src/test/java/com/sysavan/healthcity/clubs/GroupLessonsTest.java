@@ -36,7 +36,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** Group lessons (J27): Anna's club is Club Amsterdam Centrum (clubid 1); Club Antwerpen is clubid 3. */
+/** Group lessons: Anna's club is Club Amsterdam Centrum (clubid 1); Club Antwerpen is clubid 3. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupLessonsTest extends AnnaWithClubs {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14 and J15: setting goals, and the workout screens before goals exist. */
+/** Setting goals, and the workout screens before goals exist. */
 @RunWith(RobolectricTestRunner.class)
 public class GoalsTest extends LoggedIn {
 
@@ -41,7 +41,7 @@ public class GoalsTest extends LoggedIn {
 		return out;
 	}
 
-	/** J14: a save stores the goals and their calculation, sends the goals, keeps the focus code and confirms. */
+	/** A save stores the goals and their calculation, sends the goals, keeps the focus code and confirms. */
 	@Test
 	public void saveStoresGoalsAndCalculationAndSendsThem() {
 		AppHost host = open("Set goals").tap("perfomance_radio").tap("Traditional").tap("60 min");
@@ -103,7 +103,7 @@ public class GoalsTest extends LoggedIn {
 		assertNull(backoffice.member(ANNA).get("goals"));
 	}
 
-	/** J15: without goals the workout asks for them; once they are saved the app goes on to the workout. */
+	/** Without goals the workout asks for them; once they are saved the app goes on to the workout. */
 	@Test
 	public void noGoalsThenGoesOnToWorkoutAfterSaving() {
 		AppHost host = open("Workout");

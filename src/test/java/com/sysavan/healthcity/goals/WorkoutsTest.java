@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.LocalDate;
 import java.util.ArrayList;
 
-/** J16 to J19: each way to a workout reaches the training with its Workout. */
+/** Each way to a workout reaches the training with its Workout. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutsTest extends LoggedIn {
 
@@ -53,7 +53,7 @@ public class WorkoutsTest extends LoggedIn {
 		return ids.trim();
 	}
 
-	/** J16: one random exercise a move type (push, pull, lunge, squat, twist, bend), then training runs. */
+	/** One random exercise a move type (push, pull, lunge, squat, twist, bend), then training runs. */
 	@Test
 	public void workoutOfOneExercisePerMoveReachesTraining() {
 		AppHost host = open("Workout");
@@ -94,7 +94,7 @@ public class WorkoutsTest extends LoggedIn {
 		parcel.recycle();
 	}
 
-	/** J17: the month's workout from the server, in its order, through the workout screen. */
+	/** The month's workout from the server, in its order, through the workout screen. */
 	@Test
 	public void workoutOfTheMonthFromServer() {
 		AppHost host = open("Workout of the month").waitSeconds(1);
@@ -105,7 +105,7 @@ public class WorkoutsTest extends LoggedIn {
 		assertEquals(ids, trained(host, HomeActivity.FRAGMENT_WORKOUT_OF_THE_MONTH));
 	}
 
-	/** J18: a title search lists the matches; a tap trains that one exercise. */
+	/** A title search lists the matches; a tap trains that one exercise. */
 	@Test
 	public void freeWheelBySearch() {
 		AppHost host = open("Free wheel").type("freewheel_search_bar", "press").tap("freewheel_search_btn");
@@ -116,7 +116,7 @@ public class WorkoutsTest extends LoggedIn {
 		assertTrue(host.top().getIntent().getBooleanExtra("from_freewheel", false));
 	}
 
-	/** J18: a scanned machine code trains its exercise; a code with another link is ignored. */
+	/** A scanned machine code trains its exercise; a code with another link is ignored. */
 	@Test
 	public void freeWheelByScan() {
 		AppHost host = open("Free wheel").scan("http://example.com/machines/1004").waitSeconds(1);
@@ -125,7 +125,7 @@ public class WorkoutsTest extends LoggedIn {
 		assertEquals("4", trained(host, HomeActivity.FRAGMENT_FREEWHEEL));
 	}
 
-	/** J19: only the functional-zone exercises are listed; a tap trains that one. */
+	/** Only the functional-zone exercises are listed; a tap trains that one. */
 	@Test
 	public void functionalZoneExerciseReachesTraining() {
 		AppHost host = open("Functional zone");

@@ -51,7 +51,7 @@ import java.util.Scanner;
 
 import my.custom.classes.SocialMediaUsedProviders;
 
-/** Home (J11, J12), info menu (J13), messages (J24), invite family (J26), no goals yet (J15). */
+/** Home, info menu, messages, invite family, no goals yet. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

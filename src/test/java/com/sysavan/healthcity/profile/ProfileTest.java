@@ -22,7 +22,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends LoggedInHome {
 
-	/** J28: the form shows the stored profile under the login name; a save stores and sends the edits, then confirms. */
+	/** The form shows the stored profile under the login name; a save stores and sends the edits, then confirms. */
 	@Test
 	public void formFilledFromStoredProfileAndSaved() {
 		app.getSharedPreferencesManager().storeProfile(new Profile(70, 175, 0, "Oudegracht 1", "3511 AB", "Utrecht", "030 123", "06 123", 0));

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends LoggedInHome {
 
-	/** J30: the stored language is checked; a new one is stored with its tag and the app restarts into loading, in that language. */
+	/** The stored language is checked; a new one is stored with its tag and the app restarts into loading, in that language. */
 	@Test
 	public void languageChangedAndAppReloaded() {
 		AppHost host = open("Settings");

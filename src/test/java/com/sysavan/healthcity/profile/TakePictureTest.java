@@ -37,7 +37,7 @@ public class TakePictureTest extends LoggedInHome {
 		return host;
 	}
 
-	/** J29: the camera's thumbnail is cropped square, shown, uploaded, and the server then serves it as the avatar. */
+	/** The camera's thumbnail is cropped square, shown, uploaded, and the server then serves it as the avatar. */
 	@Test
 	public void cameraThumbnailCroppedSquareAndUploaded() {
 		AppHost host = camera().photo(160, 120);

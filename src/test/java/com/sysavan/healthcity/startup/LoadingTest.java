@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J9 loading and the nearest club, J10 terms. */
+/** Loading and the nearest club, then the terms. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingTest extends BackofficeRunning {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4 free, J5 member, J6 Facebook and J7 auto login, J8 restore password, J31 push registration. */
+/** Free, member, Facebook and auto login, restoring the password, push registration. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends BackofficeRunning {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 first run and language, J2 later run, J3 no connection. */
+/** First run and language, a later run, no connection. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest extends BackofficeRunning {
 

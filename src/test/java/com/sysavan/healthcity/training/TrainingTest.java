@@ -41,7 +41,7 @@ import java.util.Arrays;
 
 import backoffice.Backoffice;
 
-/** Training (J20), its results (J21), sharing them (J22) and the history (J23), for Anna logged in with goals set. */
+/** Training, its results, sharing them and the history, for Anna logged in with goals set. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingTest {
 
