@@ -296,7 +296,7 @@ public class HistoryActivity extends Activity {
 
         @Override
         public void showDialog() {
-            setDialog(new ProgressDialog(context), "", "", ProgressDialog.STYLE_HORIZONTAL);
+            setDialog(new ProgressDialog(context), "", "", SPINNER);
         }
 
         @Override

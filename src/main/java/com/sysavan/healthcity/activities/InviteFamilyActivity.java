@@ -144,7 +144,7 @@ public class InviteFamilyActivity extends FragmentActivity {
 		@Override
 		public void showDialog() {
 			setDialog(new ProgressDialog(context), "", "",
-					ProgressDialog.STYLE_HORIZONTAL);
+					SPINNER);
 		}
 
 		@Override

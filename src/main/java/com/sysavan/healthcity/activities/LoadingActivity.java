@@ -17,6 +17,7 @@ import com.sysavan.healthcity.HealthCityApplication;
 import com.sysavan.healthcity.R;
 import com.sysavan.healthcity.entities.Club;
 import com.sysavan.healthcity.entities.Profile;
+import com.sysavan.healthcity.entities.UsersLocale;
 import com.sysavan.healthcity.network.NetworkManager;
 import com.sysavan.healthcity.preferences.SharedPreferencesManager;
 import com.sysavan.healthcity.utils.HttpUtils;
@@ -77,25 +78,25 @@ public class LoadingActivity extends Activity implements
 		p = PreferenceManager.getDefaultSharedPreferences(this);
 		 // The stored tag must be one of 101–106. The default 104 maps to Locales[0]. Any other
 		 // value leaves selectedLocale null, which new Locale does not accept.
-		 int user_locale = p.getInt("localeTag", 104);
+		 int user_locale = p.getInt("localeTag", UsersLocale.LOCALE_DUTCH);
 		String selectedLocale = null;
 		switch (user_locale) {
-		case 104:
+		case UsersLocale.LOCALE_DUTCH:
 			selectedLocale = HttpUtils.Locales[0];
 			break;
-		case 102:
+		case UsersLocale.LOCALE_BELGIUM_FLEMISH:
 			selectedLocale = HttpUtils.Locales[1];
 			break;
-		case 103:
+		case UsersLocale.LOCALE_BELGIUM_FRENCH:
 			selectedLocale = HttpUtils.Locales[2];
 			break;
-		case 101:
+		case UsersLocale.LOCALE_GERMAN:
 			selectedLocale = HttpUtils.Locales[3];
 			break;
-		case 106:
+		case UsersLocale.LOCALE_SPANISH:
 			selectedLocale = HttpUtils.Locales[4];
 			break;
-		case 105:
+		case UsersLocale.LOCALE_ITALIAN:
 			selectedLocale = HttpUtils.Locales[5];
 			break;
 		}

@@ -112,7 +112,7 @@ public class RestorePasswordActivity extends FragmentActivity
 						@Override
 						public void showDialog()
 						{
-							setDialog( new ProgressDialog(context), "", "", 1);				
+							setDialog( new ProgressDialog(context), "", "", SPINNER);				
 						}
 
 						@Override

@@ -265,7 +265,7 @@ public class TakePictureActivity extends Activity
 		@Override
 		public void showDialog()
 		{
-			setDialog(new ProgressDialog(context), "", "", 1);				
+			setDialog(new ProgressDialog(context), "", "", SPINNER);				
 		}
 
 		@Override
@@ -342,7 +342,7 @@ public class TakePictureActivity extends Activity
 		@Override
 		public void showDialog()
 		{
-			setDialog(new ProgressDialog(context), "", "", 1);				
+			setDialog(new ProgressDialog(context), "", "", SPINNER);				
 		}
 		
 		@Override

@@ -18,6 +18,7 @@ import com.sysavan.healthcity.R;
 import com.sysavan.healthcity.activities.LoadingActivity;
 import com.sysavan.healthcity.activities.LoginActivity;
 import com.sysavan.healthcity.activities.NoConnectionActivity;
+import com.sysavan.healthcity.entities.UsersLocale;
 import com.sysavan.healthcity.utils.HttpUtils;
 import com.sysavan.healthcity.utils.UserLanguage;
 import com.sysavan.healthcity.utils.Utils;
@@ -35,7 +36,7 @@ public class ChooseYourLanguageDialog extends DialogFragment {
 	 */
 	private String selectedLocale = HttpUtils.Locales[0];
 	private RadioGroup localeGroup;
-    private int localeTag = 104;
+    private int localeTag = UsersLocale.LOCALE_DUTCH;
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -54,7 +55,7 @@ public class ChooseYourLanguageDialog extends DialogFragment {
 						// choice in place.
 						try {
 							selectedLocale = HttpUtils.Locales[0];
-                            localeTag = 104;
+                            localeTag = UsersLocale.LOCALE_DUTCH;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -63,7 +64,7 @@ public class ChooseYourLanguageDialog extends DialogFragment {
 					case R.id.belgium_flemish_locale:
 						try {
 							selectedLocale = HttpUtils.Locales[1];
-                            localeTag = 102;
+                            localeTag = UsersLocale.LOCALE_BELGIUM_FLEMISH;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -72,7 +73,7 @@ public class ChooseYourLanguageDialog extends DialogFragment {
 					case R.id.belgium_french_locale:
 						try {
 							selectedLocale = HttpUtils.Locales[2];
-                            localeTag = 103;
+                            localeTag = UsersLocale.LOCALE_BELGIUM_FRENCH;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -81,7 +82,7 @@ public class ChooseYourLanguageDialog extends DialogFragment {
 					case R.id.german_locale:
 						try {
 							selectedLocale = HttpUtils.Locales[3];
-                            localeTag = 101;
+                            localeTag = UsersLocale.LOCALE_GERMAN;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -90,7 +91,7 @@ public class ChooseYourLanguageDialog extends DialogFragment {
 					case R.id.spain_locale:
 						try {
 							selectedLocale = HttpUtils.Locales[4];
-                            localeTag = 106;
+                            localeTag = UsersLocale.LOCALE_SPANISH;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -99,7 +100,7 @@ public class ChooseYourLanguageDialog extends DialogFragment {
 					case R.id.italy_locale:
 						try {
 							selectedLocale = HttpUtils.Locales[5];
-                            localeTag = 105;
+                            localeTag = UsersLocale.LOCALE_ITALIAN;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

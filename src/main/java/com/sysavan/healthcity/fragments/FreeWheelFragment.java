@@ -236,7 +236,7 @@ public class FreeWheelFragment extends Fragment {
 				
 				@Override
 				public void showDialog() {
-					setDialog(new ProgressDialog(getActivity(), R.style.Dialog_No_Border), "", "", ProgressDialog.STYLE_HORIZONTAL);
+					setDialog(new ProgressDialog(getActivity(), R.style.Dialog_No_Border), "", "", SPINNER);
 				}
 				
 				@Override

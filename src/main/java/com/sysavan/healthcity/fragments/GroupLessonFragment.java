@@ -17,6 +17,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v4.widget.CursorAdapter;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -741,9 +742,9 @@ public class GroupLessonFragment extends Fragment implements LoaderManager.Loade
 							// Request was made this day before -> Check if the stored data is still relevant.
 							// Data is relevant if the stored timestamp is less then an hour ago
 							long difference = System.currentTimeMillis() - oldcached.getRetrieved_at() ;
-							// 3600000 ms is one hour. The cached request is refetched only when it
-							// was retrieved more than that long ago.
-							if (difference > 3600000) {
+							// The cached request is refetched only when it was retrieved more than
+							// that long ago.
+							if (difference > DateUtils.HOUR_IN_MILLIS) {
 								Log.e("Zou nu", "Opnieuw moeten cachen : difference is " + difference + " oldcached = " + oldcached.getRetrieved_at());
 								// Delete all cached requests, because this request is outdated
 								datasource.deleteAll();
@@ -962,7 +963,7 @@ public class GroupLessonFragment extends Fragment implements LoaderManager.Loade
                         public void onGlobalLayout() {
 
                             try{
-                                if(Build.VERSION.SDK_INT < 16){
+                                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
                                     mapFragment.getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                 }
                                 else{

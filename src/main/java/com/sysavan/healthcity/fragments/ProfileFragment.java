@@ -365,7 +365,7 @@ public class ProfileFragment extends Fragment {
 
         @Override
         public void showDialog() {
-            setDialog(new ProgressDialog(getActivity()), "","",1);
+            setDialog(new ProgressDialog(getActivity()), "","",SPINNER);
         }
 
         @Override

@@ -472,10 +472,10 @@ public class SetYourGoalsFragment extends Fragment {
                 // 34..66 snaps to 50, and 67..100 snaps to 100. selectedLevel changes only here,
                 // when the user lets go of the bar.
                 int progress = seekBar.getProgress();
-                if (progress <= 100 / 3) {
+                if (progress <= PROGRESS_BAR_MAX / 3) {
                     levelBar.setProgress(0);
                     selectedLevel = 0;
-                } else if (progress > 100 / 3 && progress <= 2 * 100 / 3) {
+                } else if (progress > PROGRESS_BAR_MAX / 3 && progress <= 2 * PROGRESS_BAR_MAX / 3) {
                     levelBar.setProgress(PROGRESS_BAR_MAX / 2);
                     selectedLevel = 50;
                 } else {

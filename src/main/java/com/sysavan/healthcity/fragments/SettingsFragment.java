@@ -25,6 +25,7 @@ import com.sysavan.healthcity.activities.HomeActivity;
 import com.sysavan.healthcity.activities.LoadingActivity;
 import com.sysavan.healthcity.activities.LoginActivity;
 import com.sysavan.healthcity.activities.NoConnectionActivity;
+import com.sysavan.healthcity.entities.UsersLocale;
 import com.sysavan.healthcity.network.NetworkManager;
 import com.sysavan.healthcity.social.SocialSingleton;
 import com.sysavan.healthcity.utils.HttpUtils;
@@ -120,41 +121,41 @@ public class SettingsFragment extends Fragment
 				tog_twitter.setChecked(false);
 			}
 			
-			int curretnLocaleTag = preferences.getInt("localeTag", 104);
+			int curretnLocaleTag = preferences.getInt("localeTag", UsersLocale.LOCALE_DUTCH);
 			// Stored tags and HttpUtils.Locales indexes do not follow the same order (105 maps to
 			// index 5, 106 to index 4). This switch and the radio listener below must keep the
 			// same pairs.
 			switch (curretnLocaleTag) 
 			{
-				case 104:  
+				case UsersLocale.LOCALE_DUTCH:  
 					rb_dutch.setChecked(true);
 					selectedLocale = HttpUtils.Locales[0];
-					localeTag = 104;
+					localeTag = UsersLocale.LOCALE_DUTCH;
 					break;
-				case 102:  
+				case UsersLocale.LOCALE_BELGIUM_FLEMISH:  
 					rb_belgium_flemish.setChecked(true);
 					selectedLocale = HttpUtils.Locales[1];
-					localeTag = 102;
+					localeTag = UsersLocale.LOCALE_BELGIUM_FLEMISH;
 					break;
-				case 103:  
+				case UsersLocale.LOCALE_BELGIUM_FRENCH:  
 					rb_belgium_french.setChecked(true);
 					selectedLocale = HttpUtils.Locales[2];
-					localeTag = 103;
+					localeTag = UsersLocale.LOCALE_BELGIUM_FRENCH;
 					break;
-				case 101:  
+				case UsersLocale.LOCALE_GERMAN:  
 					rb_german.setChecked(true);
 					selectedLocale = HttpUtils.Locales[3];
-					localeTag = 101;
+					localeTag = UsersLocale.LOCALE_GERMAN;
 					break;
-				case 105:  
+				case UsersLocale.LOCALE_ITALIAN:  
 					rb_italy.setChecked(true);
 					selectedLocale = HttpUtils.Locales[5];
-					localeTag = 105;
+					localeTag = UsersLocale.LOCALE_ITALIAN;
 					break;
-				case 106:  
+				case UsersLocale.LOCALE_SPANISH:  
 					rb_spain.setChecked(true);
 					selectedLocale = HttpUtils.Locales[4];
-					localeTag = 106;
+					localeTag = UsersLocale.LOCALE_SPANISH;
 					break;
 	
 				// No saved tag reads as 104, the language the rest of the app uses then. Another
@@ -235,26 +236,26 @@ public class SettingsFragment extends Fragment
 				{
 					case R.id.dutch_locale:  
 						selectedLocale = HttpUtils.Locales[0];
-						localeTag = 104;
+						localeTag = UsersLocale.LOCALE_DUTCH;
 						break;
 					case R.id.belgium_flemish_locale:  
 						selectedLocale = HttpUtils.Locales[1];
-						localeTag = 102;
+						localeTag = UsersLocale.LOCALE_BELGIUM_FLEMISH;
 						break;
 					case R.id.belgium_french_locale:  
-						localeTag = 103;
+						localeTag = UsersLocale.LOCALE_BELGIUM_FRENCH;
 						selectedLocale = HttpUtils.Locales[2];
 						break;
 					case R.id.german_locale:
-						localeTag = 101;
+						localeTag = UsersLocale.LOCALE_GERMAN;
 						selectedLocale = HttpUtils.Locales[3];
 						break;
 					case R.id.italy_locale:
-						localeTag = 105;
+						localeTag = UsersLocale.LOCALE_ITALIAN;
 						selectedLocale = HttpUtils.Locales[5];
 						break;
 					case R.id.spain_locale:
-						localeTag = 106;
+						localeTag = UsersLocale.LOCALE_SPANISH;
 						selectedLocale = HttpUtils.Locales[4];
 						break;
 				}

@@ -62,7 +62,7 @@ public class WorkoutOfTheMonthFragment extends Fragment {
 
         @Override
         public void showDialog() {
-            setDialog(new ProgressDialog(getActivity()),"","",1);
+            setDialog(new ProgressDialog(getActivity()),"","",SPINNER);
         }
 
         @Override

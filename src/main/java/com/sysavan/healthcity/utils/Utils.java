@@ -12,6 +12,7 @@ import android.provider.Settings;
 import com.google.android.gms.maps.model.LatLng;
 import com.sysavan.healthcity.R;
 import com.sysavan.healthcity.entities.Club;
+import com.sysavan.healthcity.entities.UsersLocale;
 import com.sysavan.healthcity.entities.WorkoutCalculation;
 
 import java.text.DateFormatSymbols;
@@ -31,7 +32,7 @@ public class Utils extends com.seldator.productivity.Utils {
 
 	/** The tag stored by the language dialog, 104 when none was chosen. */
 	public static int getStoredLocaleByTag(Context context) {
-		return PreferenceManager.getDefaultSharedPreferences(context).getInt("localeTag", 104);
+		return PreferenceManager.getDefaultSharedPreferences(context).getInt("localeTag", UsersLocale.LOCALE_DUTCH);
 	}
 
 	/** The club nearest to lat/lng; clubs whose coordinates don't parse are passed over. */
