@@ -83,7 +83,7 @@ public class HistoryActivity extends Activity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The list has rows only after onPostExecute sets the adapter, so adapter is
                 // non-null here.
-                ExerciseHistory eh = (ExerciseHistory) adapter.getItem(i);
+                ExerciseHistory eh = adapter.getItem(i);
                 Intent intent = new Intent(context, TrainingHistoryActivity.class);
                 intent.putExtra("result", eh);
                 startActivity(intent);

@@ -290,9 +290,7 @@ public class HomeActivity extends SlidingFragmentActivity {
             // For a free login, social sign-ins and per-user data are removed on exit.
             // load_fragment is dropped, and the keep-alive service started in onCreate is stopped
             // before finishing.
-            String m = preferences.getString("login_type", "");
-            String n = "login_free";
-            if (m.equalsIgnoreCase(n))
+            if (preferences.getString("login_type", "").equalsIgnoreCase("login_free"))
                 wipeData();
             editor.remove("load_fragment").commit();
             stopService(new Intent(context,KeepAliveService.class));
@@ -310,7 +308,7 @@ public class HomeActivity extends SlidingFragmentActivity {
         SocialSingleton ss = SocialSingleton.getInstance();
         int size = smup.getListOfActiveProviders().size();
         for (int i = 0; i < size; ++i) {
-            String s = (String) smup.getListOfActiveProviders().get(i);
+            String s = smup.getListOfActiveProviders().get(i);
             if (ss.getSocialAdapter().signOut(this, s)) {
                 if ("facebook".equalsIgnoreCase(s)) {
                     editor.remove("loged_in_facebook" + preferences.getString("current_user", "")).commit();
@@ -821,14 +819,12 @@ public class HomeActivity extends SlidingFragmentActivity {
      * this throws ClassCastException.
      */
     public NetworkManager getNetworkManager() {
-        NetworkManager networkManager = ((HealthCityApplication)getApplication()).getNetworkManager();
-        return  networkManager;
+        return ((HealthCityApplication)getApplication()).getNetworkManager();
     }
     /**
      * Same cast as getNetworkManager; the goals check in the workout handlers goes through this.
      */
     public SharedPreferencesManager getSharedPreferencesManager() {
-        SharedPreferencesManager spManager = ((HealthCityApplication)getApplication()).getSharedPreferencesManager();
-        return  spManager;
+        return ((HealthCityApplication)getApplication()).getSharedPreferencesManager();
     }
 }

@@ -83,8 +83,7 @@ public class InviteFamilyActivity extends FragmentActivity {
 			public void onClick(View v) {
 				// All three validators must pass. Otherwise the user is asked to complete every
 				// field and nothing is sent.
-				boolean must_be_true = v_last_name.getOk() && v_first_name.getOk() && v_mailaddres.getOk();
-				if (must_be_true) {
+				if (v_last_name.getOk() && v_first_name.getOk() && v_mailaddres.getOk()) {
 					// Disabled so that a second tap cannot start another send while one runs. It
 					// is re-enabled when the task finishes with a result or is cancelled.
 					btn_send.setEnabled(false);

@@ -344,15 +344,13 @@ public class InviteFriendsActivity extends FragmentActivity implements
 	}
 
 	private NetworkManager getNetworkManager() {
-		NetworkManager networkManager = ((HealthCityApplication) getApplication())
+		return ((HealthCityApplication) getApplication())
 				.getNetworkManager();
-		return networkManager;
 	}
 
 	private SharedPreferencesManager getSharedPreferencesManager() {
-		SharedPreferencesManager spManager = ((HealthCityApplication) getApplication())
+		return ((HealthCityApplication) getApplication())
 				.getSharedPreferencesManager();
-		return spManager;
 	}
 
 	@Override

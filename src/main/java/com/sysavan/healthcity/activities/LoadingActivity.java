@@ -255,15 +255,13 @@ public class LoadingActivity extends Activity implements
 	}
 
 	private NetworkManager getNetworkManager() {
-		NetworkManager networkManager = ((HealthCityApplication) getApplication())
+		return ((HealthCityApplication) getApplication())
 				.getNetworkManager();
-		return networkManager;
 	}
 
 	private SharedPreferencesManager getSharedPreferencesManager() {
-		SharedPreferencesManager spManager = ((HealthCityApplication) getApplication())
+		return ((HealthCityApplication) getApplication())
 				.getSharedPreferencesManager();
-		return spManager;
 	}
 
 	@Override

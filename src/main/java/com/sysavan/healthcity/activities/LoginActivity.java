@@ -399,8 +399,7 @@ public class LoginActivity extends FragmentActivity {
     }
 
     private SharedPreferencesManager getSharedPreferencesManager() {
-        SharedPreferencesManager spManager = ((HealthCityApplication) getApplication()).getSharedPreferencesManager();
-        return spManager;
+        return ((HealthCityApplication) getApplication()).getSharedPreferencesManager();
     }
 
     private void showDialog() {

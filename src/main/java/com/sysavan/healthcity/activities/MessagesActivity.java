@@ -157,8 +157,7 @@ public class MessagesActivity extends Activity {
             date.setText(data.getDate());
             from.setText(data.getFrom());
 
-            String ty = data.getType();
-            if ("Message".equalsIgnoreCase(ty)) {
+            if ("Message".equalsIgnoreCase(data.getType())) {
                 if (data.getRead() == 0) {
                     type.setBackgroundResource(R.drawable.icon_messageboard_mailnotread_hc);
                 } else {

@@ -161,7 +161,6 @@ public class NoConnectionActivity extends Activity
 	
 	private SharedPreferencesManager getSharedPreferencesManager()
 	{
-		SharedPreferencesManager spManager = ((HealthCityApplication) getApplication()).getSharedPreferencesManager();
-		return spManager;
+		return ((HealthCityApplication) getApplication()).getSharedPreferencesManager();
 	}
 }

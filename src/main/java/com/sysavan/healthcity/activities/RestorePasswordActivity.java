@@ -105,8 +105,7 @@ public class RestorePasswordActivity extends FragmentActivity
 						protected Integer doInBackground(Void... arg0)
 						{
 							NetworkManager networkManager = getNetworkManager();
-							int result = networkManager.sendNewPassword(activity, userEmail.getText().toString(), memberShipNumber.getText().toString());
-							return result;
+							return networkManager.sendNewPassword(activity, userEmail.getText().toString(), memberShipNumber.getText().toString());
 						}
 
 						@Override
@@ -216,7 +215,6 @@ public class RestorePasswordActivity extends FragmentActivity
 	
 	private NetworkManager getNetworkManager()
 	{
-		NetworkManager networkManager = ((HealthCityApplication) this.getApplication()).getNetworkManager();
-		return networkManager;
+		return ((HealthCityApplication) this.getApplication()).getNetworkManager();
 	}
 }

@@ -401,7 +401,6 @@ public class TakePictureActivity extends Activity
 	
 	private NetworkManager getNetworkManager()
 	{
-		NetworkManager networkManager = ((HealthCityApplication) this.getApplication()).getNetworkManager();
-		return networkManager;
+		return ((HealthCityApplication) this.getApplication()).getNetworkManager();
 	}
 }

@@ -339,7 +339,7 @@ public class FreeWheelFragment extends Fragment {
 			if (!f.exists()) {
 				LOG.x("grabbing-from-FW: " + f.getName());
 				InputStream is1 = NetworkManager.getImageStreamByName(ex.getImage1());
-				BitmapUtils.writeBitmapStreamToFile(getActivity(), is1, String.valueOf(ex.getImage1()) + ".jpeg");
+				BitmapUtils.writeBitmapStreamToFile(getActivity(), is1, ex.getImage1() + ".jpeg");
 				if (is1 != null) {
 					try {
 						is1.close();
@@ -355,7 +355,7 @@ public class FreeWheelFragment extends Fragment {
 			if (!f.exists()) {
 				LOG.x("grabbing-from-FW: " + f.getName());
 				InputStream is2 = NetworkManager.getImageStreamByName(ex.getImage2());
-				BitmapUtils.writeBitmapStreamToFile(getActivity(), is2, String.valueOf(ex.getImage2()) + ".jpeg");
+				BitmapUtils.writeBitmapStreamToFile(getActivity(), is2, ex.getImage2() + ".jpeg");
 				if (is2 != null) {
 					try {
 						is2.close();

@@ -757,20 +757,20 @@ public class SetYourGoalsFragment extends Fragment {
         boolean isTypeSelected = false;
         boolean isFocusSelected = false;
 
-        for(View timeRadioButton: timeRadioButtonsList) {
-            if (((RadioButton)timeRadioButton).isChecked()) {
+        for(RadioButton timeRadioButton: timeRadioButtonsList) {
+            if (timeRadioButton.isChecked()) {
                 isTimeSelected = true;
             }
         }
 
-        for(View typeRadioButton: typeRadioButtonsList) {
-            if (((RadioButton)typeRadioButton).isChecked()) {
+        for(RadioButton typeRadioButton: typeRadioButtonsList) {
+            if (typeRadioButton.isChecked()) {
                 isTypeSelected = true;
             }
         }
 
-        for(View focusRadioButton: focusRadioButtonsList) {
-            if (((RadioButton)focusRadioButton).isChecked()) {
+        for(RadioButton focusRadioButton: focusRadioButtonsList) {
+            if (focusRadioButton.isChecked()) {
                 isFocusSelected = true;
             }
         }
@@ -805,12 +805,12 @@ public class SetYourGoalsFragment extends Fragment {
         TextView timeTitle = (TextView) view.findViewById(R.id.goals_time_title);
         timeTitle.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/DIN-Black.otf"));
 
-        for (View timeRadioButton : timeRadioButtonsList) {
-            ((RadioButton) timeRadioButton).setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/DIN-Bold.otf"));
+        for (RadioButton timeRadioButton : timeRadioButtonsList) {
+            timeRadioButton.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/DIN-Bold.otf"));
         }
 
-        for (View typeRadioButton : typeRadioButtonsList) {
-            ((RadioButton) typeRadioButton).setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/DIN-Bold.otf"));
+        for (RadioButton typeRadioButton : typeRadioButtonsList) {
+            typeRadioButton.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/DIN-Bold.otf"));
         }
 
         TextView typeTitle = (TextView) view.findViewById(R.id.goals_type_title);

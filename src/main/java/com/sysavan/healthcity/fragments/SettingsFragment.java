@@ -339,7 +339,7 @@ public class SettingsFragment extends Fragment
  	    	 	int providersNumber = socialMediaUsedProviders.getListOfActiveProviders().size();
 				for(int i=0; i < providersNumber; i++)
 				{
-					String providerName = (String) socialMediaUsedProviders.getListOfActiveProviders().get(i);
+					String providerName = socialMediaUsedProviders.getListOfActiveProviders().get(i);
 					// The stored flag is cleared only when signOut reports success. All providers
 					// are still dropped afterwards.
 					boolean isLogOut = socialSingleton.getSocialAdapter().signOut(getActivity(), providerName);

@@ -54,8 +54,7 @@ public class CachedGroupLessonsDatasource extends BaseDatabaseActions{
 		Log.e("Instered with id " + insertId, "Inserted values ");
 		Cursor cursor = database.query("grouplessons", allColumns, "_id = " + insertId, null, null, null, null);
 		cursor.moveToFirst();
-		CachedGroupLesson newComment = cursorToCached(cursor);
-		return newComment;
+		return cursorToCached(cursor);
 	}
 
 	/**

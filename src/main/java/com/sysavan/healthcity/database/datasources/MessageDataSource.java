@@ -64,13 +64,13 @@ public class MessageDataSource extends BaseDatabaseActions {
             for (DatabaseEntity entity : messages) {
                 message = (Message) entity;
 
-                String uniqueId = "Message" + currentUser + (((Message) message).getDate());
+                String uniqueId = "Message" + currentUser + message.getDate();
                 LOG.x("2: " + uniqueId);
                 // list_from_db is read once before the loop, so only rows already in the table are
                 // skipped, not repeats within this list.
                 if(!list_from_db.contains(uniqueId)) {
-                    ((Message) message).setUniqueId(uniqueId);
-                    ((Message) message).setUser(currentUser);
+                    message.setUniqueId(uniqueId);
+                    message.setUser(currentUser);
                     ContentValues values = DatabaseOperationsHelper.createMessageContentValue(message);
                     database.insert("messages", null, values);
                 }

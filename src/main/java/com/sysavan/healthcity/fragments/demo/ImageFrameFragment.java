@@ -89,8 +89,8 @@ public class ImageFrameFragment extends Fragment {
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // These margins are raw pixels, not dp, so the gap looks smaller on denser screens.
-            layoutParams.leftMargin    = (int) 10;
-            layoutParams.rightMargin   = (int) 10;
+            layoutParams.leftMargin    = 10;
+            layoutParams.rightMargin   = 10;
             layoutParams.gravity       = Gravity.CENTER_HORIZONTAL;
 
             // Both views share one LayoutParams object, so changing it for one changes the other.
