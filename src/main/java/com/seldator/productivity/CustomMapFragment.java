@@ -15,7 +15,7 @@ public class CustomMapFragment extends SupportMapFragment {
 
 	private OnFragmentLoadedListener loadedListener;
 
-	public static CustomMapFragment newInstance_2() {
+	public static CustomMapFragment newInstance() {
 		return new CustomMapFragment();
 	}
 

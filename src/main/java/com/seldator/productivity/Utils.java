@@ -132,12 +132,12 @@ public class Utils {
 	 * The whole string must be digits only: "+" and at least 7 digits, or at least 10 digits
 	 * without "+". Spaces or dashes fail, and "123456789" fails.
 	 */
-	public static boolean isPhoneValid(String email) {
+	public static boolean isPhoneValid(String phone) {
 		boolean isValid = false;
 
-		if (email != null) {
+		if (phone != null) {
 			Pattern pattern = Pattern.compile(PHONE_PATTERN);
-			Matcher matcher = pattern.matcher(email);
+			Matcher matcher = pattern.matcher(phone);
 			isValid = matcher.matches();
 		}
 

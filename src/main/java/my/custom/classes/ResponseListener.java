@@ -55,9 +55,9 @@ public class ResponseListener implements DialogListener {
 		// dialog to edit and post the message
 		if (activity != null && !activity.isFinishing()) {
 			LayoutInflater inflater = activity.getLayoutInflater();
-			View WarningDialogLayout = inflater
+			View dialogLayout = inflater
 					.inflate(R.layout.dialog_post_to_social_media, null);
-			final EditText edit = (EditText) WarningDialogLayout
+			final EditText edit = (EditText) dialogLayout
 					.findViewById(R.id.dialog_post_to_social_media);
 			// Prefilled with the text from setMessage; the user may edit it before posting.
 			edit.setText(message);
@@ -67,7 +67,7 @@ public class ResponseListener implements DialogListener {
 			new AlertDialog.Builder(activity)
 					.setTitle("Delen op "
 							+ social_adapter.getCurrentProviderName())
-					.setView(WarningDialogLayout)
+					.setView(dialogLayout)
 					.setCancelable(false)
 					.setIcon(social_adapter.getCurrentProviderLogo())
 					.setPositiveButton("Ok",

@@ -62,7 +62,7 @@ public class HomeActivity extends SlidingFragmentActivity {
     private CustomButton headerSaveButton;
     private CustomButton headerBackButton;
     private CustomButton infoSliderButton;
-    private Bundle some_bundle = null;
+    private Bundle fragmentArguments = null;
 
     public static final String FRAGMENT_HOME = "fragment_home";
     public static final String FRAGMENT_WORKOUT = "fragment_workout";
@@ -235,30 +235,30 @@ public class HomeActivity extends SlidingFragmentActivity {
 
         // Falls back to home when there are no extras, no "load_fragment" extra (getString gives
         // null, and equalsIgnoreCase(null) is false) or an unknown value.
-        String kk = "default";
+        String fragmentToLoad = "default";
         Intent i = getIntent();
         if (i != null) {
             Bundle b = i.getExtras();
             if (b != null) {
-                kk = b.getString("load_fragment");
+                fragmentToLoad = b.getString("load_fragment");
             }
         }
         // Each branch first stores a fresh, uncommitted fragment only so the on*Clicked handlers
         // see a non-null current fragment. Its tag is still null, so their "different tag" check
         // passes and they create and commit the real fragment. Without it, nothing would be shown.
-        if (FRAGMENT_WORKOUT_OF_THE_MONTH.equalsIgnoreCase(kk)) {
+        if (FRAGMENT_WORKOUT_OF_THE_MONTH.equalsIgnoreCase(fragmentToLoad)) {
             if (fragment == null)
                 fragment = new WorkoutOfTheMonthFragment();
             switchFragment(FRAGMENT_WORKOUT_OF_THE_MONTH, null);
-        } else if (FRAGMENT_FREEWHEEL.equalsIgnoreCase(kk)) {
+        } else if (FRAGMENT_FREEWHEEL.equalsIgnoreCase(fragmentToLoad)) {
             if (fragment == null)
                 fragment = new FreeWheelFragment();
             switchFragment(FRAGMENT_FREEWHEEL, null);
-        } else if (FRAGMENT_FUNCTIONALZONE.equalsIgnoreCase(kk)) {
+        } else if (FRAGMENT_FUNCTIONALZONE.equalsIgnoreCase(fragmentToLoad)) {
             if (fragment == null)
                 fragment = new FunctionalZoneFragment();
             switchFragment(FRAGMENT_FUNCTIONALZONE, null);
-        } else if (FRAGMENT_WORKOUT.equalsIgnoreCase(kk)) {
+        } else if (FRAGMENT_WORKOUT.equalsIgnoreCase(fragmentToLoad)) {
             if (fragment == null)
                 fragment = new WorkoutFragment();
             switchFragment(FRAGMENT_WORKOUT, null);
@@ -332,7 +332,7 @@ public class HomeActivity extends SlidingFragmentActivity {
         // so every switch is ignored while inBackgroung is true. The flag is set in
         // onSaveInstanceState and cleared in onResume.
         if (!inBackgroung) {
-            some_bundle = arguments;
+            fragmentArguments = arguments;
             fixActionBar(tag);
             // A null tag only resets the action bar, since "default" matches no branch; unknown
             // tags are ignored the same way. fixActionBar runs here and again in the handler once
@@ -437,11 +437,11 @@ public class HomeActivity extends SlidingFragmentActivity {
     public void onWorkoutClicked(View v) {
         try {
             String tag;
-            // A non-null some_bundle (the arguments given to switchFragment) selects the
+            // A non-null fragmentArguments (the arguments given to switchFragment) selects the
             // workout-of-the-month title and transaction tag. The guard and fixActionBar still use
             // FRAGMENT_WORKOUT. The bundle is cleared at the end, so a later menu click opens the
             // plain workout.
-            if (some_bundle == null) {
+            if (fragmentArguments == null) {
                 headerTitle.setText(getResources().getString(R.string.header_title_workout));
                 tag = FRAGMENT_WORKOUT;
             } else {
@@ -464,7 +464,7 @@ public class HomeActivity extends SlidingFragmentActivity {
                 } else {
                     // Create the FragmentTransaction
                     fragment = new WorkoutFragment();
-                    fragment.setArguments(some_bundle);
+                    fragment.setArguments(fragmentArguments);
                     ((WorkoutFragment) fragment).setAnotherRenameHomeButtonListener(new WorkoutFragment.AnotherRenameHomeButtonListener() {
                         @Override
                         public void anotherRenameHomeButtonListener() {
@@ -484,7 +484,7 @@ public class HomeActivity extends SlidingFragmentActivity {
 
             headerSaveButton.setText(getResources().getString(R.string.save_button_header));
             getSlidingMenu().showContent();
-            some_bundle = null;
+            fragmentArguments = null;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -81,7 +81,7 @@ public class InviteFriendsActivity extends FragmentActivity implements
 		setContentView(R.layout.invite_friends_activity);
 		fm = getSupportFragmentManager();
 		if (mapFragment == null) {
-			mapFragment = CustomMapFragment.newInstance_2();
+			mapFragment = CustomMapFragment.newInstance();
 			fm.beginTransaction().replace(R.id.map, mapFragment).commit();
 		}
 		goBack = (Button) findViewById(R.id.invite_friends_go_back);

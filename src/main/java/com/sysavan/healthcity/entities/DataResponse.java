@@ -9,20 +9,17 @@ public class DataResponse {
     @SerializedName("exercises")
     private List<Exercise> exercises;
 
-    /**
-     * Wraps the JSON key "exercises"; the accessors call the same list "events".
-     */
-    public DataResponse(List<Exercise> events) {
+    public DataResponse(List<Exercise> exercises) {
         super();
-        this.exercises = events;
+        this.exercises = exercises;
     }
 
-    public List<Exercise> getEvents() {
+    public List<Exercise> getExercises() {
         return exercises;
     }
 
-    public void setEvents(List<Exercise> events) {
-        this.exercises = events;
+    public void setExercises(List<Exercise> exercises) {
+        this.exercises = exercises;
     }
 
 }

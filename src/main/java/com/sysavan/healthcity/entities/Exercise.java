@@ -41,14 +41,14 @@ public class Exercise extends DatabaseEntity implements Parcelable {
     public enum ExerciseLevelType {
         FUNCTIONAL_ZONE("FZ"),
         REGULAR_FITNESS("RF");
-        private String levelTtype;
+        private String levelType;
 
-        ExerciseLevelType(String levelTtype) {
-            this.levelTtype = levelTtype;
+        ExerciseLevelType(String levelType) {
+            this.levelType = levelType;
         }
 
         public String getLevelType() {
-            return levelTtype;
+            return levelType;
         }
     }
 

@@ -21,10 +21,10 @@ public class WorkoutCalculation {
 	public static enum WorkoutSchema {
 		TRADITIONAL("Traditional"), CURCULAR("Circular");
 		private String schema;
-		WorkoutSchema(String type) {
-			this.schema = type;
+		WorkoutSchema(String schema) {
+			this.schema = schema;
 		}
-		public String getMoveType() { return this.schema; }
+		public String getSchema() { return this.schema; }
 	}
 
 	/**

@@ -118,7 +118,7 @@ public class ContactFragment extends Fragment implements LoaderManager.LoaderCal
 		if (mapFragment == null) {
 			// Only created when the field is empty, so the container holds one map fragment at a
 			// time.
-			mapFragment = CustomMapFragment.newInstance_2();
+			mapFragment = CustomMapFragment.newInstance();
 			fm.beginTransaction()
 					.replace(R.id.about_map, mapFragment).commit();
 		}

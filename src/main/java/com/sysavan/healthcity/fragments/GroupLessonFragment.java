@@ -344,7 +344,7 @@ public class GroupLessonFragment extends Fragment implements LoaderManager.Loade
         FragmentManager fm = activity.getSupportFragmentManager();
         mapFragment = (CustomMapFragment) fm.findFragmentById(R.id.clubs_map);
         if (mapFragment == null){
-        	mapFragment = CustomMapFragment.newInstance_2();
+        	mapFragment = CustomMapFragment.newInstance();
             fm.beginTransaction().replace(R.id.clubs_map, mapFragment).commit();
         }
 

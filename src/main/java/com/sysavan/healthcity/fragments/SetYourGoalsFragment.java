@@ -265,9 +265,9 @@ public class SetYourGoalsFragment extends Fragment {
         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Goals are kept per user under "goals" plus the current user's name. Only the key's
         // presence is tested here; the goals themselves are read through SharedPreferencesManager.
-        String s = "goals" + p.getString("current_user", "");
+        String goalsKey = "goals" + p.getString("current_user", "");
         /** If there are stored settings then initialize the UI according to them. */
-        if (p.contains(s)) {
+        if (p.contains(goalsKey)) {
             /** Gets the SharedPreferencesManager from the activity.*/
             SharedPreferencesManager spManager = ((HomeActivity) getActivity()).getSharedPreferencesManager();
 
@@ -297,12 +297,12 @@ public class SetYourGoalsFragment extends Fragment {
                 selectedLevel = g.getLevel();
 
                 /** Selected workout type.*/
-                if (WorkoutCalculation.WorkoutSchema.TRADITIONAL.getMoveType().equalsIgnoreCase(g.getType())) {
+                if (WorkoutCalculation.WorkoutSchema.TRADITIONAL.getSchema().equalsIgnoreCase(g.getType())) {
                     // Type codes: 200 is circular and 201 is traditional. On save, any value other
                     // than 201 is stored as circular.
                     selectedType = 201;
                     ((RadioButton) typeRadioGroup.findViewById(R.id.traditional_training)).setChecked(true);
-                } else if (WorkoutCalculation.WorkoutSchema.CURCULAR.getMoveType().equalsIgnoreCase(g.getType())) {
+                } else if (WorkoutCalculation.WorkoutSchema.CURCULAR.getSchema().equalsIgnoreCase(g.getType())) {
                     selectedType = 200;
                     ((RadioButton) typeRadioGroup.findViewById(R.id.circular_training)).setChecked(true);
                 }
@@ -531,9 +531,9 @@ public class SetYourGoalsFragment extends Fragment {
                         final Goals userGoals = new Goals();
                         String trainingSchema;
                         if (selectedType == 201) {
-                            trainingSchema = WorkoutCalculation.WorkoutSchema.TRADITIONAL.getMoveType();
+                            trainingSchema = WorkoutCalculation.WorkoutSchema.TRADITIONAL.getSchema();
                         } else {
-                            trainingSchema = WorkoutCalculation.WorkoutSchema.CURCULAR.getMoveType();
+                            trainingSchema = WorkoutCalculation.WorkoutSchema.CURCULAR.getSchema();
                         }
                         userGoals.setType(trainingSchema);
 

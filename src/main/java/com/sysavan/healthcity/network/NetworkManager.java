@@ -130,7 +130,7 @@ public class NetworkManager {
 	public void getExercises(Context context, String language) {
 		DataResponse answer = fromJson(request("exercises", null, "sessionid", sessionId(context), "language", language), DataResponse.class);
 		if (answer != null) {
-			store(new ExercisesDataSource(context), context, answer.getEvents());
+			store(new ExercisesDataSource(context), context, answer.getExercises());
 		}
 	}
 

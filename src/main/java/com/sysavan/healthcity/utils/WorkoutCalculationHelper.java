@@ -49,7 +49,7 @@ public class WorkoutCalculationHelper {
 		int strength = strengthTime(type, f);
 		int cardio = Math.max(f[3] * 60, Math.min(f[4] * 60, targetTime - strength));
 		String schema = (type == 201 ? WorkoutCalculation.WorkoutSchema.TRADITIONAL
-				: WorkoutCalculation.WorkoutSchema.CURCULAR).getMoveType();
+				: WorkoutCalculation.WorkoutSchema.CURCULAR).getSchema();
 		return new WorkoutCalculation(f[2], cardio, strength + cardio, targetTime, f[0], f[1],
 				schema, FOCUS_LABELS[focus - 100].getFocus());
 	}
